@@ -1,0 +1,45 @@
+package com.zaltevel.ctcounselor.webview;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.zaltevel.ctcounselor.R;
+
+public class WebProcessDialog extends ProgressDialog{
+
+	public WebProcessDialog(Context context) {
+		super(context);
+	}
+
+	public WebProcessDialog(Context context, int theme) {
+		super(context, theme);
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_progress);
+	}
+	/**
+	 * Holds only the latest dialog; each show call overwrites it, so close dismisses that one
+	 * alone.
+	 */
+	static WebProcessDialog d;
+	public static WebProcessDialog show(Context ctx){
+		d = new WebProcessDialog(ctx);
+		d.show();
+		return d;
+	}
+	/**
+	 * Returns null if show never ran; errors from dismiss are swallowed.
+	 */
+	public static WebProcessDialog close(Context ctx){
+		try {
+			if(d!=null){
+				d.dismiss();
+			}
+		} catch (Exception e) {
+		}
+		return d;
+	} 
+}
