@@ -1,10 +1,13 @@
 package com.zaltevel.ctcounselor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.ImageView;
@@ -153,6 +156,38 @@ public class IntroActivity extends Activity {
 			currIndex = position;
 			View v = listViews.get(currIndex);
 			initPage(position, v);
+		}
+	}
+
+	/**
+	 * Shows the intro pages, one view each.
+	 */
+	public class MyPagerAdapter extends PagerAdapter {
+		private List<View> pages;
+
+		public MyPagerAdapter(List<View> pages, Context context) {
+			this.pages = pages;
+		}
+
+		@Override
+		public int getCount() {
+			return pages.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(pages.get(position));
+			return pages.get(position);
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 

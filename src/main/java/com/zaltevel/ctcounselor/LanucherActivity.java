@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.zaltevel.ctcounselor.bean.Area;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.system.SystemApi;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.FileUtils;
@@ -193,7 +194,7 @@ public class LanucherActivity extends Activity {
 	 */
 	private void updateAdr() {
 		final WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(this, null, "http://www.counsel.example/consultant/common/get_area", false,
+		wbs.getJsonFormNet(this, null, CST_url.GET_AREA, false,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

@@ -18,6 +18,7 @@ import com.zaltevel.ctcounselor.advisory.AdvisoryInfoActivity;
 import com.zaltevel.ctcounselor.advisory.ListDetailsActivity;
 import com.zaltevel.ctcounselor.bean.IndexBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.helpsquare.TreeHoleActivity;
 import com.zaltevel.ctcounselor.mentailtynotes.MentalityNoteActivity;
 import com.zaltevel.ctcounselor.system.SettingActivity;
@@ -164,7 +165,7 @@ public class MainActivity extends FinalActivity {
 		// The session id is read from stored user info at request time, so a login change between
 		// resumes is picked up on the next fetch.
 		map.put(CST.JSON_SESSIONID, sharepreferencesUser.GetUserInfo());
-		wbs.getJsonFormNet(this, map, "https://www.counsel-app.example/consultant/index/index",isFirst,
+		wbs.getJsonFormNet(this, map, CST_url.INDEX,isFirst,
 				new WebServiceUtil.HttpCallBack() {
 
 					@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.FieldSettingActivity;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -223,7 +224,7 @@ public class SimpleGridAdapter extends BaseAdapter {
 		wbs.loadingHint = "请稍等...";
 
 		wbs.getJsonFormNet(mcontext, map,
-				"http://www.service.example/consultant/passport/save_cat", false,
+				CST_url.FIELD_SETTING, false,
 				new WebServiceUtil.HttpCallBack() {
 
 					@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.helpsquare.ImmediatelyConsultActivity;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -155,7 +156,7 @@ public class AdvisoryApi {
         // The hint comes from the same status code that is sent, so a new status needs a case in
         // getOrderHint or the hint will be empty.
         wbs.loadingHint = getOrderHint(order);
-        wbs.getJsonFormNet(context, map, "https://api.counsel.example/consultant/order/change", true,
+        wbs.getJsonFormNet(context, map, CST_url.ORDER_HANDLER, true,
                 new WebServiceUtil.HttpCallBack() {
                     @Override
                     public void callback(String json) {

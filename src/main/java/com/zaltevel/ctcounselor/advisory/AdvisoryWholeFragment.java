@@ -14,6 +14,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.AdvisoryWholeAdapter;
 import com.zaltevel.ctcounselor.bean.MyAdvisoryinfoBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -142,7 +143,7 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, SessionId);
 		new WebServiceUtil().getJsonFormNet(getActivity(), map,
-				"https://api.counsel.example/consultant/passport/my_order/type/"
+				CST_url.MY_ORDER
 				+ type + "/p/" + page, isFirst,
 				new WebServiceUtil.HttpCallBack() {
 					@Override

@@ -15,6 +15,7 @@ import com.zaltevel.ctcounselor.LanucherActivity;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.OrderBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -177,7 +178,7 @@ public class ListDetailsActivity extends FinalActivity {
 		WebServiceUtil util = new WebServiceUtil();
 		// The trailing true is passed through to getJsonFormNet; the result arrives in callback as
 		// the raw JSON string.
-		util.getJsonFormNet(this, map, "http://www.advisory-service.example/consultant/order/detail", true, new WebServiceUtil.HttpCallBack() {
+		util.getJsonFormNet(this, map, CST_url.DETAIL, true, new WebServiceUtil.HttpCallBack() {
 			@Override
 			public void callback(String json) {
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -104,7 +105,7 @@ public class PublishEvaluateActivity extends Activity implements View.OnClickLis
 				params.put(CST.JSON_CONTENT,evaluateContent);
 				WebServiceUtil wbs = new WebServiceUtil();
 				wbs.loadingHint = "正在发表评价";
-				wbs.getJsonFormNet(this, params, "http://www.service.example/consultant/consultant/evaluate",
+				wbs.getJsonFormNet(this, params, CST_url.CONSULTANT_EVALUATE,
 						true,
 						new WebServiceUtil.HttpCallBack() {
 							@Override

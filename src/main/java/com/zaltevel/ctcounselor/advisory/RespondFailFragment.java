@@ -13,6 +13,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.AdvisoryWholeAdapter;
 import com.zaltevel.ctcounselor.bean.MyAdvisoryinfoBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -125,7 +126,7 @@ public class RespondFailFragment extends Fragment implements XListView.IXListVie
 		canLoadData = false;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(CST.JSON_SESSIONID, SessionId);
-		new WebServiceUtil().getJsonFormNet(getActivity(), params,"http://www.service.example/consultant/passport/my_order/type/"+type+"/p/"+page,
+		new WebServiceUtil().getJsonFormNet(getActivity(), params,CST_url.MY_ORDER+type+"/p/"+page,
 				false,
 				new WebServiceUtil.HttpCallBack() {
 

@@ -13,6 +13,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.AdvisoryWholeAdapter;
 import com.zaltevel.ctcounselor.bean.MyAdvisoryinfoBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -155,7 +156,7 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
         Map<String, String> map = new HashMap<>();
         map.put(CST.JSON_SESSIONID, SessionId);
         // The URL holds type and page. For example, type 2 and page 3 give .../type/2/p/3.
-        new WebServiceUtil().getJsonFormNet(getActivity(), map, "https://api.counselor.example/consultant/passport/my_order/type/" + type + "/p/" + page, false, new WebServiceUtil.HttpCallBack() {
+        new WebServiceUtil().getJsonFormNet(getActivity(), map, CST_url.MY_ORDER + type + "/p/" + page, false, new WebServiceUtil.HttpCallBack() {
 
             @Override
             public void callback(String json) {

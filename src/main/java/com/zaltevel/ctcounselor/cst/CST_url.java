@@ -18,6 +18,11 @@ public class CST_url {
 	public static final String IMAGE_URL = FIRST_IMAGEADDRESS + "img/ctlogo64-64.png";
 
 	/**
+	 * 软件下载分享
+	 */
+	public static final String APP_DOWNLOAD = FIRST_IMAGEADDRESS + "download/ceap";
+
+	/**
 	 * 首地址
 	 */
 	public static final String FIRST_ADDRESS = "http://www.consult-service.example/consultant/";

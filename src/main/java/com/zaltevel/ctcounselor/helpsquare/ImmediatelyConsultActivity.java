@@ -14,6 +14,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.advisory.AdvisoryInfoActivity;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.user.UsingHelpActivity;
@@ -95,7 +96,7 @@ public class ImmediatelyConsultActivity extends Activity implements	View.OnClick
 		immediatelyMap.put(CST.JSON_SESSIONID, SessionId);
 		immediatelyMap.put(CST.JSON_MEMBER_ID, member_id + "");
 		new WebServiceUtil().getJsonFormNet(this, immediatelyMap,
-				"https://www.counsel-service.example/consultant/order/c2m_immediate_step1", true,
+				CST_url.IMMEDIATE_STEP1, true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {
@@ -207,7 +208,7 @@ public class ImmediatelyConsultActivity extends Activity implements	View.OnClick
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "正在发送预约单";
 		wbs.getJsonFormNet(this, map,
-				"https://www.counsel-service.example/consultant/order/c2m_immediate_step2", true, new WebServiceUtil.HttpCallBack() {
+				CST_url.IMMEDIATE_STEP2, true, new WebServiceUtil.HttpCallBack() {
 
 			@Override
 			public void callback(String json) {

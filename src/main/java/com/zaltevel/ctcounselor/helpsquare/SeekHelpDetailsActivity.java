@@ -22,6 +22,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.CommentBean;
 import com.zaltevel.ctcounselor.bean.SeekHelpDetailsBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
@@ -229,7 +230,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 	{
 		Map<String, String> map = new HashMap<String, String>();
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(this,map,"http://www.service-host.example/consultant/hollow/content_v2/id/"+hollowId+"/p/"+page, isOpen, new WebServiceUtil.HttpCallBack() {
+		wbs.getJsonFormNet(this,map,CST_url.HOLLOW_CONTENT_V2+hollowId+"/p/"+page, isOpen, new WebServiceUtil.HttpCallBack() {
 			@Override
 			public void callback(String jsonStr) {
 				seekhelpdetailsbean = new JSONUtil<SeekHelpDetailsBean>().JsonStrToObject(jsonStr, SeekHelpDetailsBean.class);
@@ -340,7 +341,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 				map.put(CST.JSON_REPLY_ID,reply_id+"");
 				WebServiceUtil wbs=new WebServiceUtil();
 				wbs.loadingHint="正在发表回复";
-				wbs.getJsonFormNet(this, map,"http://www.service-host.example/consultant/hollow/comment_v2" ,true, new WebServiceUtil.HttpCallBack() {
+				wbs.getJsonFormNet(this, map,CST_url.HOLLOW_COMMENT_V2 ,true, new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String jsonStr) {
 						CommentBean commentBean = new JSONUtil<CommentBean>().JsonStrToObject(jsonStr, CommentBean.class);
@@ -380,7 +381,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 				map.put(CST.JSON_HOLLOW_ID,hollowId+"");
 				map.put(CST.JSON_CONTENT, Content);
 				WebServiceUtil wbs=new WebServiceUtil();
-				wbs.getJsonFormNet(this, map, "http://www.service-host.example/consultant/hollow/comment", true, new WebServiceUtil.HttpCallBack() {
+				wbs.getJsonFormNet(this, map, CST_url.HOLLOW_COMMENT, true, new WebServiceUtil.HttpCallBack() {
 					public void callback(String jsonStr) {
 						BaseBean basebean = new JSONUtil<BaseBean>().JsonStrToObject(jsonStr, BaseBean.class);
 						if (null != basebean) {

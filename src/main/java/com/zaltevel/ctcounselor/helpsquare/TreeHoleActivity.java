@@ -10,6 +10,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.TreeHoleAdapter;
 import com.zaltevel.ctcounselor.bean.MyTreeHoleBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -103,7 +104,7 @@ public class TreeHoleActivity extends Activity implements
 		canLoadData = false;
 		final Map<String, String> map = new HashMap<String, String>();
 		WebServiceUtil tools = new WebServiceUtil();
-		tools.getJsonFormNet(this, map, "http://www.counsel-app.example/consultant/hollow/index/p/" + page, isOpen,
+		tools.getJsonFormNet(this, map, CST_url.HOLLOW_INDEX + page, isOpen,
 				new WebServiceUtil.HttpCallBack() {
 
 					@Override

@@ -17,6 +17,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.MySeekHelpAdapter;
 import com.zaltevel.ctcounselor.bean.MyTreeHoleBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
@@ -122,10 +123,10 @@ public class UserHelpActivity extends Activity implements
 	private void StartGetData() {
 		final Map<String, String> map = new HashMap<String, String>();
 		if (memberId != -1) {
-			myUrl = "http://www.counsel-app.example/consultant/hollow/member_hollow/p/";
+			myUrl = CST_url.MEMBER_HOLLOW;
 			map.put(CST.JSON_MEMBER_ID, String.valueOf(memberId));
 		} else {
-			myUrl = "http://www.counsel-app.example/consultant/passport/my_hollow/p/";
+			myUrl = CST_url.MY_HOLLOW;
 			map.put(CST.JSON_SESSIONID, SessionId);
 		}
 		WebServiceUtil tools = new WebServiceUtil();

@@ -21,6 +21,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.MentalityNoteBean;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.user.PublishNotesActivity;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
@@ -176,7 +177,7 @@ public class MentalityNoteActivity extends Activity implements XListView.IXListV
 		// Only the page number goes in the URL and the session id is the only parameter, so the
 		// same call serves the first load, refresh and load-more. openDialog is true only for the
 		// first load; onLoadMore and onRefresh clear it before fetching.
-		wsu.getJsonFormNet(this, map, "https://www.notes-service.example/consultant/diary/index/p/"+page,openDialog, new WebServiceUtil.HttpCallBack() {
+		wsu.getJsonFormNet(this, map, CST_url.DIARY_INDEX + "/p/"+page,openDialog, new WebServiceUtil.HttpCallBack() {
 			@Override
 			public void callback(String json) {
 				JSONUtil<MentalityNoteBean> ju = new JSONUtil<MentalityNoteBean>();

@@ -25,6 +25,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.CommentBean;
 import com.zaltevel.ctcounselor.bean.IndexBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.share.ShareDialog;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
@@ -212,7 +213,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 				.getJsonFormNet(
 						this,
 						map,
-						"http://www.notes-service.example/consultant/diary/content_v2/id/"
+						CST_url.DIARY_CONTENT_V2
 								+ diary_id + "/p/" + page, openDialog,
 						new WebServiceUtil.HttpCallBack() {
 							@Override
@@ -371,10 +372,10 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 				if(!Validate.IsEmpty(indexbean.pic)){
 					umImage = new UMImage(MentalityNoteDetailsActivity.this, indexbean.pic);
 				}else{
-					umImage = new UMImage(MentalityNoteDetailsActivity.this, "http://www.notes-service.example/img/ctlogo64-64.png");
+					umImage = new UMImage(MentalityNoteDetailsActivity.this, CST_url.IMAGE_URL);
 				}
 				
-                final ShareDialog shareDialog = new ShareDialog(MentalityNoteDetailsActivity.this, indexbean.title.toString(), indexbean.content.toString(), "http://www.notes-service.example/consultant/index/diary_content/id/" + diary_id, umImage);
+                final ShareDialog shareDialog = new ShareDialog(MentalityNoteDetailsActivity.this, indexbean.title.toString(), indexbean.content.toString(), CST_url.NOTE_SHARE + diary_id, umImage);
                 shareDialog.openDialog();
 				
 				break;
@@ -463,7 +464,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 				WebServiceUtil wbs = new WebServiceUtil();
 				wbs.loadingHint = "正在发表评论";
 				wbs.getJsonFormNet(this, map,
-						"http://www.notes-service.example/consultant/diary/comment", true,
+						CST_url.DIARY_COMMENT, true,
 						new WebServiceUtil.HttpCallBack() {
 
 							@Override
@@ -548,7 +549,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
                 WebServiceUtil wbs = new WebServiceUtil();
                 wbs.loadingHint = "正在发表回复";
                 wbs.getJsonFormNet(this, map,
-                        "http://www.notes-service.example/consultant/diary/comment_v2", true,
+                        CST_url.COMMENT_V2, true,
                         new WebServiceUtil.HttpCallBack() {
                     
                             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
@@ -86,7 +87,7 @@ public class ShitsActivity extends Activity {
         map.put(CST.JSON_SESSIONID, Sessionid);
         WebServiceUtil wbs = new WebServiceUtil();
         wbs.loadingHint = "正在吐槽产品经理";
-        wbs.getJsonFormNet(this, map, "http://www.counsel.example/consultant/about/feedback", true,
+        wbs.getJsonFormNet(this, map, CST_url.SHITS, true,
                 new WebServiceUtil.HttpCallBack() {
 
                     @Override

@@ -10,6 +10,7 @@ import com.zaltevel.ctcounselor.MyApplication;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.Area;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.share.ShareDialog;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.utils.DataCleanManager;
@@ -73,8 +74,8 @@ public class SystemApi {
         ShareDialog shareDialog = new ShareDialog((Activity) mContext, mContext
                 .getResources().getString(R.string.app_name), mContext
                 .getResources().getString(R.string.share_content),
-                "http://www.counsel.example/download/ceap", new UMImage(mContext,
-                        "http://www.counsel.example/img/ctlogo64-64.png"));
+                CST_url.APP_DOWNLOAD, new UMImage(mContext,
+                        CST_url.IMAGE_URL));
         shareDialog.openDialog();
     }
 

@@ -37,6 +37,7 @@ import com.zaltevel.ctcounselor.adapter.PublishSeekHelpAdapter;
 import com.zaltevel.ctcounselor.bean.AuthenticationBean;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.photo.AlbumActivity;
 import com.zaltevel.ctcounselor.photo.Bimp;
 import com.zaltevel.ctcounselor.photo.ImageItem;
@@ -351,7 +352,7 @@ public class AuthenticationActivity extends FinalActivity{
 			wbs.isUploadPic = true;
 			wbs.listImage = listImageItem;
 			wbs.loadingHint = "请稍等，正在上传资料";
-			wbs.getJsonFormNet(AuthenticationActivity.this, map, "https://www.counselor-app.example/consultant/passport/post_cert", true,
+			wbs.getJsonFormNet(AuthenticationActivity.this, map, CST_url.USER_CERT_AUTH, true,
 					new WebServiceUtil.HttpCallBack() {
 						@Override
 						public void callback(String json) {
@@ -774,7 +775,7 @@ public class AuthenticationActivity extends FinalActivity{
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.getJsonFormNet(AuthenticationActivity.this,
 				map,
-				"https://www.counselor-app.example/consultant/passport/get_cert_info",
+				CST_url.GET_CERT_INFO,
 				true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override

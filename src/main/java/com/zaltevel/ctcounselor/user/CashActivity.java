@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.UserBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
 import com.zaltevel.ctcounselor.view.AgreementModule;
@@ -58,7 +59,7 @@ public class CashActivity extends FinalActivity {
         wbs.loadingHint = "请稍等，正在获取个人账户信息";
         Map<String, String> map = new HashMap<String, String>();
         map.put(CST.JSON_SESSIONID, session);
-        wbs.getJsonFormNet(this, map, "http://www.counsel.example/consultant/consultant/get_cashinfo", true,
+        wbs.getJsonFormNet(this, map, CST_url.GET_CASH_INFO, true,
                 new WebServiceUtil.HttpCallBack() {
 
                     @Override
@@ -107,7 +108,7 @@ public class CashActivity extends FinalActivity {
         map.put(CST.JSON_BANK, et_bank.getText().toString());
         map.put(CST.JSON_BANKCARD, et_account.getText().toString());
         map.put(CST.JSON_MONEY, et_cash.getText().toString());
-        wbs.getJsonFormNet(this, map, "http://www.counsel.example/consultant/consultant/withdraw", true,
+        wbs.getJsonFormNet(this, map, CST_url.GET_CASH, true,
                 new WebServiceUtil.HttpCallBack() {
 
             @Override

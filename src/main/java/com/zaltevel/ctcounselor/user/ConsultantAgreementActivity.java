@@ -11,6 +11,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.system.SystemApi;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.Res;
@@ -84,7 +85,7 @@ public class ConsultantAgreementActivity extends Activity {
         map.put(CST.JSON_SESSIONID, spu.GetUserAccount());
         WebServiceUtil wbs1 = new WebServiceUtil();
         wbs1.loadingHint = "请稍等...";
-        wbs1.getJsonFormNet(this, map, "http://www.counsel.example/consultant/consultant/accept", true,
+        wbs1.getJsonFormNet(this, map, CST_url.CONSULTANT_ACCEPT, true,
                 new WebServiceUtil.HttpCallBack() {
 
             @Override

@@ -13,6 +13,7 @@ import com.zaltevel.ctcounselor.adapter.CounselorEvaluateAdapter;
 import com.zaltevel.ctcounselor.advisory.PublishEvaluateActivity;
 import com.zaltevel.ctcounselor.bean.EvaluateBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
@@ -148,7 +149,7 @@ public class CounselorEvaluateActivity extends Activity implements
 		map.put(CST.JSON_SESSIONID, SessionId);
 		WebServiceUtil webServiceUtil = new WebServiceUtil();
 		webServiceUtil.getJsonFormNet(this, map,
-				"http://www.counselor-service.example/consultant/consultant/evaluate_list//p/"
+				CST_url.EVALUATE_LIST + "/p/"
 						+ p, isOpen, new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

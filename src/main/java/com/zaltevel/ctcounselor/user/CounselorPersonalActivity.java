@@ -25,6 +25,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.ConsultantHomeBean;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.mentailtynotes.MentalityNoteActivity;
 import com.zaltevel.ctcounselor.mentailtynotes.MentalityNoteDetailsActivity;
 import com.zaltevel.ctcounselor.pullrefresh.XScrollView;
@@ -266,7 +267,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, SessionId);
 		new WebServiceUtil().getJsonFormNet(this, map,
-				"https://www.counsel-app.example/consultant/passport/get_info_1", isOpenDialog,
+				CST_url.CONSULTANT_HOME, isOpenDialog,
 				new HttpCallBack() {
 					@Override
 					public void callback(String json) {
@@ -394,7 +395,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 							map.put(CST.NOT_DISTURB_BEGIN, Number(firstHour)+ Number(firstMinute)+"");
 							map.put(CST.NOT_DISTURB_END, Number(endHour)+ Number(endMinute)+"");
 							new WebServiceUtil().getJsonFormNet(CounselorPersonalActivity.this, map,
-									"https://www.counsel-app.example/consultant/consultant/set_disturb", true,
+									CST_url.SET_DISTURB, true,
 									new HttpCallBack() {
 								@Override
 								public void callback(String json) {

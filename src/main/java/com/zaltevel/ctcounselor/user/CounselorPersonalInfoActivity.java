@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.ConsultantHomeBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.LogUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
@@ -71,7 +72,7 @@ public class CounselorPersonalInfoActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, this.SessionId);
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(this, map, "http://www.service.example/consultant/passport/get_info_2", true,
+		wbs.getJsonFormNet(this, map, CST_url.CONSULTANT_CONTENT, true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

@@ -9,6 +9,7 @@ import com.zaltevel.ctcounselor.adapter.SimpleGridAdapter;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.FieldBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.LogUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
@@ -61,7 +62,7 @@ public class FieldSettingActivity extends FinalActivity {
 		params.put(CST.JSON_SESSIONID,session);
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "请稍等...";
-		wbs.getJsonFormNet(this, params, "http://www.service.example/consultant/passport/get_cat",
+		wbs.getJsonFormNet(this, params, CST_url.FIELD_GETTING,
 				true, new WebServiceUtil.HttpCallBack() {
 			@Override
 			public void callback(String json) {
@@ -104,7 +105,7 @@ public class FieldSettingActivity extends FinalActivity {
 		params.put("cat_id", fieldsequence);
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "正在保存...";
-		wbs.getJsonFormNet(this, params, "http://www.service.example/consultant/passport/save_cat",
+		wbs.getJsonFormNet(this, params, CST_url.FIELD_SETTING,
 				true, new WebServiceUtil.HttpCallBack() {
 			@Override
 			public void callback(String json) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.Res;
 import com.zaltevel.ctcounselor.utils.ToActivity;
@@ -84,7 +85,7 @@ public class FindPwdActivity extends FinalActivity{
 						params.put(CST.JSON_MOBILE,etPhone.getText().toString().trim());
 						params.put(CST.JSON_TYPE, "2");
 						params.put(CST.JSON_ACCOUNT_TYPE, "2");
-						wbs.getJsonFormNet(FindPwdActivity.this, params,"http://www.service.example/consultant/passport/get_code", true,new WebServiceUtil.HttpCallBack() {
+						wbs.getJsonFormNet(FindPwdActivity.this, params,CST_url.GET_CODE, true,new WebServiceUtil.HttpCallBack() {
 									@Override
 									public void callback(String json) {
 										registerBean = new JSONUtil<SoftRegisterBean>().JsonStrToObject(json,SoftRegisterBean.class);
@@ -117,7 +118,7 @@ public class FindPwdActivity extends FinalActivity{
 			params.put(CST.JSON_MOBILE,etPhone.getText().toString());
 			params.put(CST.JSON_CODE,etCode.getText().toString());
 			params.put(CST.JSON_PASSWORD,etPwd.getText().toString());
-			wbs.getJsonFormNet(this, params,"http://www.service.example/consultant/passport/set_pwd", true,new WebServiceUtil.HttpCallBack() {
+			wbs.getJsonFormNet(this, params,CST_url.SET_PWD, true,new WebServiceUtil.HttpCallBack() {
 						@Override
 						public void callback(String json) {
 							registerBean = new JSONUtil<SoftRegisterBean>().JsonStrToObject(json,SoftRegisterBean.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
 import com.zaltevel.ctcounselor.view.CustomHint;
@@ -67,7 +68,7 @@ public class LanguageActivity extends FinalActivity {
 		map.put(CST.JSON_SESSIONID, session);
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "请稍等...";
-		wbs.getJsonFormNet(LanguageActivity.this, map, "http://www.advisor-service.example/consultant/passport/get_language", true, new WebServiceUtil.HttpCallBack() {
+		wbs.getJsonFormNet(LanguageActivity.this, map, CST_url.LANGUAGE_GETTING, true, new WebServiceUtil.HttpCallBack() {
 
 			@Override
 			public void callback(String json) {
@@ -110,7 +111,7 @@ public class LanguageActivity extends FinalActivity {
 		map.put(CST.JSON_LANGUAGE, et_language.getText().toString());
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "正在保存语言设置...";
-		wbs.getJsonFormNet(LanguageActivity.this, map, "http://www.advisor-service.example/consultant/passport/save_language", true, new WebServiceUtil.HttpCallBack() {
+		wbs.getJsonFormNet(LanguageActivity.this, map, CST_url.LANGUAGE_SETTING, true, new WebServiceUtil.HttpCallBack() {
 
 			@Override
 			public void callback(String json) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.UserBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.FileUtils;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.ManageActivity;
@@ -89,7 +90,7 @@ public class LoginActivity extends FinalActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put(CST.JSON_NAME, etPhone.getText().toString());
 			map.put(CST.JSON_PASSWORD, etPwd.getText().toString());
-			wbs.getJsonFormNet(this, map, "http://www.advisor-service.example/consultant/passport/login", true,
+			wbs.getJsonFormNet(this, map, CST_url.USER_LOGIN, true,
 					new WebServiceUtil.HttpCallBack() {
 						@Override
 						public void callback(String json) {

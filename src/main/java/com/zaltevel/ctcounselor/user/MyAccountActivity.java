@@ -17,6 +17,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.MyAccountAdapter;
 import com.zaltevel.ctcounselor.bean.MyAccountBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XScrollView;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.Validate;
@@ -193,7 +194,7 @@ public class MyAccountActivity extends Activity implements XScrollView.IXScrollV
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, SessionId);
 		WebServiceUtil wbs = new WebServiceUtil();
-		wbs.getJsonFormNet(MyAccountActivity.this, map, "http://www.advisor-service.example/consultant/passport/my_bill/p/" + page, isOpen, new WebServiceUtil.HttpCallBack() {
+		wbs.getJsonFormNet(MyAccountActivity.this, map, CST_url.MY_BILL + page, isOpen, new WebServiceUtil.HttpCallBack() {
 
 			@Override
 			public void callback(String json) {

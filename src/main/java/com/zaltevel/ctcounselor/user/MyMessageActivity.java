@@ -9,6 +9,7 @@ import com.zaltevel.ctcounselor.adapter.MyMessageAdapter;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.MessageBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.LogUtil;
@@ -77,7 +78,7 @@ public class MyMessageActivity extends Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, SessionId);
 		new WebServiceUtil().getJsonFormNet(this, map,
-				"http://www.counselor.example/consultant/passport/msg/p/"+page, isFirst,
+				CST_url.MY_MSG+page, isFirst,
 				new WebServiceUtil.HttpCallBack() {
 
 					@Override
@@ -162,7 +163,7 @@ public class MyMessageActivity extends Activity implements
 		map.put(CST.JSON_MAX_ID, max_id+"");
 		map.put(CST.JSON_TYPE, type+"");
 		new WebServiceUtil().getJsonFormNet(this, map,
-				"http://www.counselor.example/consultant/passport/sync_id", false, new WebServiceUtil.HttpCallBack() {
+				CST_url.SYNC_ID, false, new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {
 						BaseBean basebean = new JSONUtil<BaseBean>()

@@ -38,6 +38,7 @@ import com.zaltevel.ctcounselor.bean.Area.AreaItem;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.OrgBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.photo.AlbumActivity;
 import com.zaltevel.ctcounselor.photo.Bimp;
 import com.zaltevel.ctcounselor.photo.ImageItem;
@@ -223,7 +224,7 @@ public class OrgAuthActivity extends FinalActivity {
         WebServiceUtil wbs=new WebServiceUtil();
         // If the JSON cannot be parsed into an OrgBean, bean stays null, neither panel is made
         // visible, and the screen remains blank.
-        wbs.getJsonFormNet(this, map, "https://www.counselor.example/consultant/passport/get_info_3", true, new HttpCallBack(){
+        wbs.getJsonFormNet(this, map, CST_url.ORG_GETTING, true, new HttpCallBack(){
             @Override
             public void callback(String json) {
                 bean=new JSONUtil<OrgBean>().JsonStrToObject(json, OrgBean.class);
@@ -289,7 +290,7 @@ public class OrgAuthActivity extends FinalActivity {
             wbs.isOrgAuth=true;   
             wbs.loadingHint="正在上传信息，请稍等";
             wbs.listImage=listImageItem;
-            wbs.getJsonFormNet(this, map, "https://www.counselor.example/consultant/passport/save_info_3", true, new HttpCallBack(){
+            wbs.getJsonFormNet(this, map, CST_url.ORG_SETTING, true, new HttpCallBack(){
                 @Override
                 public void callback(String json) {
                     BaseBean basebean=new JSONUtil<BaseBean>().JsonStrToObject(json, BaseBean.class);
@@ -434,7 +435,7 @@ public class OrgAuthActivity extends FinalActivity {
             List<AreaItem> ltArea = db.findAllByWhere(AreaItem.class,"parent_id = 0");
             if(ltArea == null){
                 Map<String, String> map = null;
-                new WebServiceUtil().getJsonFormNet(this, map, "https://www.counselor.example/consultant/common/get_area", false, new HttpCallBack(){
+                new WebServiceUtil().getJsonFormNet(this, map, CST_url.GET_AREA, false, new HttpCallBack(){
                     @Override
                     public void callback(String json) {  
                         Area bean = new JSONUtil<Area>().JsonStrToObject(json, Area.class);

@@ -13,6 +13,7 @@ import com.zaltevel.ctcounselor.adapter.SimpleGridAdapter;
 import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.PriceBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.LogUtil;
 import com.zaltevel.ctcounselor.utils.ToActivity;
@@ -187,7 +188,7 @@ public class PriceSettingActivity extends FinalActivity {
 				map.put("price2", faceMoney);
 				WebServiceUtil wbs=new WebServiceUtil();
 				wbs.loadingHint="正在为您设置咨询价格";
-				wbs.getJsonFormNet(this, map,"http://www.counselor.example/consultant/consultant/set_price", true, new WebServiceUtil.HttpCallBack() {
+				wbs.getJsonFormNet(this, map,CST_url.PRICE_SETTING, true, new WebServiceUtil.HttpCallBack() {
 
 					@Override
 					public void callback(String json) {
@@ -217,7 +218,7 @@ public class PriceSettingActivity extends FinalActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID, SessionId);
 		new WebServiceUtil().getJsonFormNet(PriceSettingActivity.this, map,
-				"http://www.counselor.example/consultant/consultant/get_price", true, new WebServiceUtil.HttpCallBack() {
+				CST_url.GET_PRICE, true, new WebServiceUtil.HttpCallBack() {
 
 					@Override
 					public void callback(String json) {

@@ -38,6 +38,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.PublishSeekHelpAdapter;
 import com.zaltevel.ctcounselor.bean.MyAccountBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.mentailtynotes.MentalityNoteActivity;
 import com.zaltevel.ctcounselor.photo.AlbumActivity;
 import com.zaltevel.ctcounselor.photo.Bimp;
@@ -245,7 +246,7 @@ public class PublishNotesActivity extends Activity implements
 		params.put(CST.APP_ID,new SharePreferencesUser(getApplicationContext()).getAppID());
 		String signCode = Sign.getSignCode(this, params,null);
 		params.put(CST.SIGN, signCode);
-		String json = WebServiceUtil.upload(params, imgPath,null,"https://www.notes-service.example/consultant/diary/post");
+		String json = WebServiceUtil.upload(params, imgPath,null,CST_url.HOLLOW_PUBLIC);
 		return json;
 	}
 	/**

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.Res;
 import com.zaltevel.ctcounselor.utils.ToActivity;
@@ -174,7 +175,7 @@ public class RegActivity extends FinalActivity {
 						map.put(CST.JSON_TYPE, "1");
 						map.put(CST.JSON_ACCOUNT_TYPE, "2");
 						wbs.getJsonFormNet(RegActivity.this, map,
-								"https://www.counselor.example/consultant/passport/get_code", true,
+								CST_url.GET_CODE, true,
 								new WebServiceUtil.HttpCallBack() {
 									@Override
 									public void callback(String json) {
@@ -318,7 +319,7 @@ public class RegActivity extends FinalActivity {
 			map.put(CST.JSON_MOBILE, et_phone.getText().toString());
 			map.put(CST.JSON_CODE, et_code.getText().toString());
 			map.put(CST.JSON_PASSWORD, et_pwd.getText().toString());
-			wbs.getJsonFormNet(RegActivity.this, map, "https://www.counselor.example/consultant/passport/register",
+			wbs.getJsonFormNet(RegActivity.this, map, CST_url.USER_REGISTER,
 					true, new WebServiceUtil.HttpCallBack() {
 						@Override
 						public void callback(String json) {

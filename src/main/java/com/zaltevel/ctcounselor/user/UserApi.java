@@ -21,6 +21,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.bean.UserBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.dialogeffects.Effectstype;
 import com.zaltevel.ctcounselor.utils.DataCleanManager;
 import com.zaltevel.ctcounselor.utils.FileUtils;
@@ -201,7 +202,7 @@ public class UserApi {
 					.GetUserAccount());
 			wbs = new WebServiceUtil();
 			wbs.loadingHint = "请稍等，正在获取认证结果";
-			wbs.getJsonFormNet(mContext, map, "http://www.counsel-service.example/consultant/passport/get_cert_status", true,
+			wbs.getJsonFormNet(mContext, map, CST_url.USER_CERT_STATUS, true,
 					new WebServiceUtil.HttpCallBack() {
 
 						@Override
@@ -239,7 +240,7 @@ public class UserApi {
 					.GetUserAccount());
 			wbs = new WebServiceUtil();
 			wbs.loadingHint = "请稍等，正在获取认证结果";
-			wbs.getJsonFormNet(mContext, map, "http://www.counsel-service.example/consultant/passport/get_cert_status", true,
+			wbs.getJsonFormNet(mContext, map, CST_url.USER_CERT_STATUS, true,
 					new WebServiceUtil.HttpCallBack() {
 
 						@Override
@@ -290,7 +291,7 @@ public class UserApi {
 					.GetUserAccount());
 			wbs = new WebServiceUtil();
 			wbs.loadingHint = "请稍等，正在获取认证结果";
-			wbs.getJsonFormNet(mContext, map, "http://www.counsel-service.example/consultant/passport/get_cert_status", true,
+			wbs.getJsonFormNet(mContext, map, CST_url.USER_CERT_STATUS, true,
 					new WebServiceUtil.HttpCallBack() {
 
 						@Override
@@ -402,10 +403,10 @@ public class UserApi {
 		String CST_URL = null;
 		Map<String, String> map = new HashMap<String,String>();
 		if(type == 1){
-			CST_URL = "http://www.counsel-service.example/consultant/about/agreement";
+			CST_URL = CST_url.AGREEMENT;
 			accessPath = "agreement.txt";
 		}else if(type == 2){
-			CST_URL = "http://www.counsel-service.example/consultant/about/agreement2";
+			CST_URL = CST_url.PASSPORT_AUTH_AGREEMENT;
 			accessPath = "agreement.txt";
 		}
 		new WebServiceUtil().getJsonFormNet(context, map,
@@ -536,7 +537,7 @@ public class UserApi {
 				map.put(CST.JSON_SESSIONID, sessionId);
 				map.put(CST.DIARY_ID, diaryId+"");
 				
-				new WebServiceUtil().getJsonFormNet(context, map, "http://www.counsel-service.example/consultant/diary/delete", true, new WebServiceUtil.HttpCallBack() {
+				new WebServiceUtil().getJsonFormNet(context, map, CST_url.DIARY_DELETE, true, new WebServiceUtil.HttpCallBack() {
 					
 					@Override
 					public void callback(String json) {

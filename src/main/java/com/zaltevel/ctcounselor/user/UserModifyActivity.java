@@ -30,6 +30,7 @@ import com.zaltevel.ctcounselor.bean.BaseBean;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.bean.UserBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.photo.AlbumActivity;
 import com.zaltevel.ctcounselor.photo.Bimp;
 import com.zaltevel.ctcounselor.photo.ImageItem;
@@ -145,7 +146,7 @@ public class UserModifyActivity extends FinalActivity {
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "请稍等...";
 		wbs.getJsonFormNet(this, map,
-				"http://api.counsel.example/consultant/passport/get_info_2", true,
+				CST_url.GET_INFO, true,
 				new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {
@@ -330,7 +331,7 @@ public class UserModifyActivity extends FinalActivity {
 			wbs.isUploadPic = true;
 			wbs.imgPath = imgPath;
 			wbs.getJsonFormNet(this, map,
-					"http://api.counsel.example/consultant/passport/save_info_2",
+					CST_url.MODIFY_INFO,
 					true, new WebServiceUtil.HttpCallBack() {
 						@Override
 						public void callback(String json) {
@@ -503,7 +504,7 @@ public class UserModifyActivity extends FinalActivity {
 		WebServiceUtil wbs = new WebServiceUtil();
 		wbs.loadingHint = "正在验证密码";
 		wbs.getJsonFormNet(this, map,
-				"http://api.counsel.example/consultant/passport/check_pwd",
+				CST_url.CHECK_PWD,
 				true, new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

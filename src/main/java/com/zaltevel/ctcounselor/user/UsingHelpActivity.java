@@ -9,6 +9,7 @@ import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.adapter.UsingHelpAdapter;
 import com.zaltevel.ctcounselor.adapter.UsingHelpBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.pullrefresh.XListView;
 import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.WebServiceUtil;
@@ -85,7 +86,7 @@ public class UsingHelpActivity extends Activity {
 	private void getHelpInfo() {
 		Map<String, String> map = new HashMap<String, String>();
 		new WebServiceUtil().getJsonFormNet(UsingHelpActivity.this, map,
-				"http://api.helpdesk.example/consultant/consultant/help_list", isOpenDialog,
+				CST_url.HELP_LIST, isOpenDialog,
 				new WebServiceUtil.HttpCallBack() {
 
 					@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.CheckVersionBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.view.CustomButton;
 import com.zaltevel.ctcounselor.view.CustomHint;
@@ -49,7 +50,7 @@ public class UpdateVersionDownload {
         WebServiceUtil wbs = new WebServiceUtil();
         wbs.loadingHint = "正在检测新版本";
         wbs.getJsonFormNet(context, null,
-                "http://www.consult-service.example/consultant/about/release/v/" + Curversion + "/type/3",
+                CST_url.RELEASE + Curversion + "/type/3",
                 openDialog, new WebServiceUtil.HttpCallBack() {
             @Override
             public void callback(String json) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zaltevel.ctcounselor.R;
 import com.zaltevel.ctcounselor.bean.SoftRegisterBean;
 import com.zaltevel.ctcounselor.cst.CST;
+import com.zaltevel.ctcounselor.cst.CST_url;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
 import com.zaltevel.ctcounselor.user.UserApi;
 import com.zaltevel.ctcounselor.user.UsingHelpActivity;
@@ -54,7 +55,7 @@ public class ConsultSelectDialog {
                         immediatelyMap.put(CST.JSON_CONSULTANT_ID, id + "");
                         WebServiceUtil wbs = new WebServiceUtil();
                         wbs.getJsonFormNet(mContext, immediatelyMap,
-                                "http://www.consult-service.example/consultant/order/c2m_immediate_step1", true,
+                                CST_url.IMMEDIATE_STEP1, true,
                                 new WebServiceUtil.HttpCallBack() {
                                     @Override
                                     public void callback(String json) {
@@ -77,7 +78,7 @@ public class ConsultSelectDialog {
                         reservationMap.put(CST.JSON_CONSULTANT_ID, id + "");
                         WebServiceUtil wbs = new WebServiceUtil();
                         wbs.getJsonFormNet(mContext, reservationMap,
-                                "http://www.consult-service.example/consultant/order/m2c_reserve_step1", true,
+                                CST_url.RESERVE_STEP1, true,
                                 new WebServiceUtil.HttpCallBack() {
                                     @Override
                                     public void callback(String json) {
@@ -105,7 +106,7 @@ public class ConsultSelectDialog {
                         meetMap.put(CST.JSON_CONSULTANT_ID, id + "");
                         WebServiceUtil wbs = new WebServiceUtil();
                         wbs.getJsonFormNet(mContext, meetMap,
-                                "http://www.consult-service.example/consultant/order/m2c_meet_step1", true,
+                                CST_url.MEET_STEP1, true,
                                 new WebServiceUtil.HttpCallBack() {
                                     @Override
                                     public void callback(String json) {

@@ -1,0 +1,20 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent (com.umeng.analytics), written from the
+// app's calls. Usage statistics go nowhere here, so the calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+}
