@@ -106,6 +106,18 @@ public abstract class AppRun {
 		return follow(expected);
 	}
 
+	/** Starts the app (intro already seen) and logs in as the seeded, approved counsellor: the home screen. */
+	public static MainActivity home() {
+		introSeen();
+		MainActivity main = logIn(PHONE, PASSWORD, MainActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.tv_user_name).length() > 0;
+			}
+		});
+		return main;
+	}
+
 	/** Marks this version's intro as seen, as a second start finds it. */
 	public static void introSeen() {
 		com.zaltevel.ctcounselor.utils.ToActivity.updateFirstSingal(RuntimeEnvironment.getApplication());

@@ -40,7 +40,7 @@ public class ShowStart extends AppRun {
 		save(follow(RegActivity.class), "4-registration");
 	}
 
-	private static void save(Activity activity, String name) throws Exception {
+	static void save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
