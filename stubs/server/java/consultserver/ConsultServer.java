@@ -119,11 +119,37 @@ public class ConsultServer implements HttpHandler {
 		return true;
 	}
 
+	/** A client books the counsellor for an immediate call from the clients' app: a new order. */
+	public synchronized void book(String mobile, int memberId) {
+		Map<String, Object> me = counsellor(mobile);
+		orders.add(obj("id", nextId(orders), "counsellor_id", num(me, "id"), "member_id", memberId,
+				"type", 0, "position", 2, "order_status", 1, "member_type", 1, "price",
+				num(me, "price"), "add_time", now(), "book_date", "", "address", "", "brief", ""));
+	}
+
 	/** Publishes a release of this app (type 3), served with the seed's apk file. */
 	public synchronized void addRelease(String version, String remark) {
 		releases.add(obj("type", 3, "version", version, "file", str(releases.get(0), "file"),
 				"remark", remark == null ? "" : remark, "published", now().substring(0, 10), "name",
 				"ctcounselor"));
+	}
+
+	/** The feedback the app has sent ("吐槽"), oldest first. */
+	public synchronized List<Map<String, Object>> feedback() {
+		return new ArrayList<Map<String, Object>>(feedback);
+	}
+
+	/** The service sends the counsellor a message (unread until the app syncs past its id). */
+	public synchronized void addMessage(String mobile, String title, String content) {
+		messages.add(obj("id", nextId(messages), "counsellor_id", num(counsellor(mobile), "id"),
+				"title", title, "content", content, "add_time", now()));
+	}
+
+	/** A client pays the counsellor for a consultation: an income bill (type 1). */
+	public synchronized void addIncome(String mobile, double money, String remark) {
+		bills.add(obj("sn", "B" + now().replaceAll("\\D", "") + bills.size(), "counsellor_id",
+				num(counsellor(mobile), "id"), "type", 1, "money", money, "remark", remark,
+				"add_time", now()));
 	}
 
 	// ---- HTTP
@@ -723,6 +749,10 @@ public class ConsultServer implements HttpHandler {
 			if (c == null) {
 				return fail("用户不存在");
 			}
+			Map<String, Object> o = myOrder(me, p.get("order_id"));
+			if (o == null || num(o, "member_id") != num(c, "id")) {
+				return fail("订单不存在");
+			}
 			clientEvaluations.add(obj("counsellor_id", num(me, "id"), "member_id", num(c, "id"),
 					"order_id", str(p, "order_id"), "score", Double.parseDouble(str(p, "score")),
 					"content", str(p, "content"), "add_time", now()));
@@ -787,10 +817,16 @@ public class ConsultServer implements HttpHandler {
 			for (Map<String, Object> d : mine(diaries, "counsellor_id", me)) {
 				rows.add(diaryJson(d));
 			}
-			return ok("nickname", str(me, "nickname"), "certificate", str(me, "certificate"), "org",
+			Map<String, Object> r = ok("nickname", str(me, "nickname"), "certificate", str(me, "certificate"), "org",
 					orgName(me), "city", str(me, "city"), "avatars", str(me, "avatars"), "cert_status",
 					num(me, "cert_status"), "price", num(me, "price"), "good_cat", goodCat(me),
 					"cur_status", curStatus(me), "diary", page(rows, p));
+			// No notes on this page: status 1 with the header ("全部加载完成" on a later page)
+			if (page(rows, p).isEmpty()) {
+				r.put("status", 1);
+				r.put("msg", "暂无笔记");
+			}
+			return r;
 		}
 		case "diary/comment":
 			return comment(me, "diary", p, false);

@@ -55,7 +55,7 @@ public class PublishEvaluateActivity extends Activity implements View.OnClickLis
 	private void getIntentData() {
 		Intent intent = getIntent();
 		consultantId = intent.getIntExtra(CST.COUNSELOR_ID,0);
-		tradeNo = intent.getStringExtra(CST.COUNSEL_TRADE_NO);
+		tradeNo = intent.getIntExtra(CST.COUNSEL_TRADE_NO, 0) + "";
 	}
 
 	/**

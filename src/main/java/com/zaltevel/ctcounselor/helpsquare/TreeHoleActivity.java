@@ -207,7 +207,7 @@ public class TreeHoleActivity extends Activity implements
 		if (null != treeholeAdapter) {
 			treeholeAdapter.stopAudioplayer();
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 
 	@Override

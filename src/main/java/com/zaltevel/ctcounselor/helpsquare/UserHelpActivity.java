@@ -256,7 +256,7 @@ public class UserHelpActivity extends Activity implements
 		if (null != mySeekHelpAdapter) {
 			mySeekHelpAdapter.stopAudioplayer();
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 	
 	@Override

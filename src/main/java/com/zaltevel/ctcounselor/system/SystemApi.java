@@ -18,6 +18,7 @@ import com.zaltevel.ctcounselor.utils.JSONUtil;
 import com.zaltevel.ctcounselor.utils.UpdateVersionDownload;
 import com.zaltevel.ctcounselor.utils.Validate;
 import com.zaltevel.ctcounselor.view.CustomHint;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.List;
@@ -55,6 +56,8 @@ public class SystemApi {
                     DataCleanManager.cleanCustomCache(MyApplication.SD_DIR_IMG);
                     DataCleanManager.cleanCustomCache(MyApplication.SD_DIR_VOICE);
                     DataCleanManager.cleanCustomCache(MyApplication.SD_DIR_CACHE);
+                    // the pictures Universal Image Loader cached, wherever its disk cache is
+                    ImageLoader.getInstance().clearDiskCache();
 
                     Message msg = Message.obtain();
                     msg.what = R.id.doSuccess;

@@ -717,6 +717,7 @@ public class AuthenticationActivity extends FinalActivity{
 			case TAKE_PICTURE:
 				
 				if(photoType==PHOTO_TYPE_HEAD){
+					if(resultCode==RESULT_OK)
 				 	startPhotoZoom(Uri.fromFile(new File(imgPath)), Uri.fromFile(userHeadFile));
 				}else{
 					if(resultCode==RESULT_OK){

@@ -76,6 +76,8 @@ public class MyAccountActivity extends Activity implements XScrollView.IXScrollV
 		UserApi.setUmengStaticOnResume(MyAccountActivity.this);
 		if (isReflesh) {
 			isReflesh = false;
+			page = 1;
+			isMore = false;
 			startGetData();
 		}
 	}

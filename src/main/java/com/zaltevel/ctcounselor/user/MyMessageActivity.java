@@ -140,7 +140,7 @@ public class MyMessageActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		System.out.println("onRefresh");
-		page = 0;
+		page = 1;
 		isMore = false;
 		StartGetData();
 	}

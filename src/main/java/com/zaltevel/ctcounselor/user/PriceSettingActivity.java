@@ -160,6 +160,8 @@ public class PriceSettingActivity extends FinalActivity {
 				callMoney=money;
 			}else{
 				lt_money_set.setBackgroundDrawable(getResources().getDrawable(R.drawable.whiterounded_half_bg));
+				// A listed price replaces the own amount, so that 面议 ("0") is not taken from the box
+				et_money.setText("");
 				faceAdapter.updateSelect(money);
 				faceMoney=money;
 			}

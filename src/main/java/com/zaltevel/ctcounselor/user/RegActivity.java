@@ -338,6 +338,7 @@ public class RegActivity extends FinalActivity {
 									sp.SaveUserPhone(et_phone.getText()
 											.toString());
 									sp.saveUserAccount(registerBean.session);
+									sp.setUserAuthStatus(UserApi.NO_COMMIT);
 								} else {
 									CustomHint.showWarnToast(RegActivity.this,
 											registerBean.msg,

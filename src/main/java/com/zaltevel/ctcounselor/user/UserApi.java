@@ -491,7 +491,7 @@ public class UserApi {
 				DataCleanManager.cleanCustomCache(CST.HeadUrl); //点击退出登录时就清除相同的头像
 				SharePreferenceUtil sp = new SharePreferenceUtil(mContext);
 				sp.getPreferences(CST.CACHEDATA).edit().clear().commit();
-				String clientId = sharePreferencesUsers.getUserPhone();
+				String clientId = sharePreferencesUsers.getClientID();
 				sharePreferencesUsers.setUserAuthStatus(-1); //登陆状态自动为-1
 				MyApplication.removeAlias(clientId); //退出登录时去除别名
 				sharePreferencesUsers.setClientID("guest");

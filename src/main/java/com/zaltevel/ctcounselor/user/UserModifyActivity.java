@@ -95,6 +95,8 @@ public class UserModifyActivity extends FinalActivity {
 	private Dialog photoDialog;
 	private String Password;
 	private String imgPath;
+	// The cropped avatar, shown and uploaded; kept locally after saving
+	private Bitmap headBitmap;
 	// 要显示的列表内容
 	private String[] majors = { "中专", "大专", "本科", "硕士", "博士" };
 	private int major_pos = 0;// 专业
@@ -339,9 +341,8 @@ public class UserModifyActivity extends FinalActivity {
 							BaseBean base = (BaseBean) jutil.JsonStrToObject(json,
 									BaseBean.class);
 							if (base != null && base.status == 0) {
-								if (Bimp.tempSelectBitmap.size() > 0) {
-									Bitmap bmp = Bimp.tempSelectBitmap.get(0).getBitmap();
-									SaveImageUtil.saveBitmap(bmp,CST.UserHeadName);
+								if (headBitmap != null) {
+									SaveImageUtil.saveBitmap(headBitmap,CST.UserHeadName);
 								 }
 								CustomHint.showWarnToast(UserModifyActivity.this, "修改成功", R.drawable.ic_do_success);
 								UserModifyActivity.this.finish();
@@ -449,6 +450,7 @@ public class UserModifyActivity extends FinalActivity {
 				ImageItem takePhoto = new ImageItem();
 				imgPath = path;
 				img_head.setImageBitmap(bm);
+				headBitmap = bm;
 			}
 			break;
 		}

@@ -1,11 +1,8 @@
 package com.zaltevel.ctcounselor.webview;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,7 +14,7 @@ import com.zaltevel.ctcounselor.view.TopBar;
 
 /**
  * Shows the web page whose address comes in the extra CST.CLOUDTREE_URL; the page's title
- * becomes the screen's title, and downloads go to the system's browser.
+ * becomes the screen's title.
  */
 public class WebActivity extends Activity {
 
@@ -28,7 +25,6 @@ public class WebActivity extends Activity {
 		TopBar.back(this);
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.wViewProgressBar);
 		WebView webView = (WebView) findViewById(R.id.wView);
-		webView.getSettings().setJavaScriptEnabled(true);
 		// Links open inside this screen.
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -41,13 +37,6 @@ public class WebActivity extends Activity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				TopBar.setTitle(WebActivity.this, title);
-			}
-		});
-		webView.setDownloadListener(new DownloadListener() {
-			@Override
-			public void onDownloadStart(String url, String userAgent, String contentDisposition,
-					String mimetype, long contentLength) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
 		webView.loadUrl(getIntent().getStringExtra(CST.CLOUDTREE_URL));

@@ -92,15 +92,21 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
 		showSeconds(mp.getDuration());
 	}
 
-	private void setPlaying(boolean playing) {
+	private void setPlaying(final boolean playing) {
 		handler.removeCallbacks(tick);
-		AnimationDrawable animation = (AnimationDrawable) trumpetView.getDrawable();
-		if (playing) {
-			animation.start();
-		} else {
-			animation.stop();
-			animation.selectDrawable(0);
-		}
+		// Posted, so it comes after the animation the adapters start on every tap.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				AnimationDrawable animation = (AnimationDrawable) trumpetView.getDrawable();
+				if (playing) {
+					animation.start();
+				} else {
+					animation.stop();
+					animation.selectDrawable(0);
+				}
+			}
+		});
 		if (playing) {
 			handler.post(tick);
 		}
