@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -26,12 +25,9 @@ import com.zaltevel.ctcounselor.pullrefresh.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedInputStream;
@@ -203,11 +199,7 @@ public class HelpSquareTest extends AppRun {
 
 		// Asking for more past the last page tells there is none.
 		posts.mFooterView.performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("没有更多数据了!");
 		assertEquals(3 + 2, posts.getAdapter().getCount());
 
 		row(posts, "拖延").findViewById(R.id.lt_item_click).performClick();
@@ -274,50 +266,6 @@ public class HelpSquareTest extends AppRun {
 		idle(2000);
 	}
 
-	/** Brings into view the row that shows the text, scrolling down from the top. */
-	private static View row(ListView list, String text) {
-		for (int p = 0; p < list.getAdapter().getCount(); p++) {
-			list.setSelection(p);
-			idle(100);
-			View row = shown(list, text);
-			if (row != null) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	/** The row now on screen that shows the text, or null. */
-	private static View shown(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shows(list.getChildAt(i), text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static boolean shows(View v, String shown) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(shown)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), shown)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The image view shows a picture fetched from the server, not a bundled placeholder. */
 	private static void assertLoaded(final ImageView image) {
 		until(new Callable<Boolean>() {
@@ -345,24 +293,5 @@ public class HelpSquareTest extends AppRun {
 		in.close();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(ms, 0));
 		return players;
-	}
-
-	/** As follow, but hands back the screen's controller, so the test can leave and re-enter it. */
-	private static <T extends Activity> ActivityController<T> followRun(final Class<T> cls) {
-		final Intent[] next = new Intent[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i;
-				while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (cls.getName().equals(i.getComponent().getClassName())) {
-						next[0] = i;
-					}
-				}
-				return next[0] != null;
-			}
-		});
-		ActivityController<T> run = Robolectric.buildActivity(cls, next[0]).setup();
-		idle(500);
-		return run;
 	}
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zaltevel.ctcounselor.cst.CST;
 import com.zaltevel.ctcounselor.mentailtynotes.MentalityNoteActivity;
@@ -32,12 +31,9 @@ import com.zaltevel.ctcounselor.view.FlexibleRatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -82,22 +78,22 @@ public class ProfileTest extends AppRun {
 
 	@Test
 	public void doNotDisturbHoursAreCheckedThenSet() {
-		CounselorPersonalActivity p = profile(homeAs(CHEN));
+		CounselorPersonalActivity p = profile(home(CHEN));
 		click(p, R.id.img_consult_state);
 		Dialog d = ShadowDialog.getLatestDialog();
-		tap(d, R.id.lt_sure);
-		assertEquals("起始时间不能为空!", toast());
+		click(d, R.id.lt_sure);
+		assertToast("起始时间不能为空!");
 
 		type(d, R.id.et_first_hour, "25");
-		assertEquals("小时不能超过24", toast());
+		assertToast("小时不能超过24");
 		assertEquals("24", ((TextView) d.findViewById(R.id.et_first_hour)).getText().toString());
 
 		type(d, R.id.et_first_hour, "09");
 		type(d, R.id.et_first_minute, "00");
 		type(d, R.id.et_end_hour, "12");
 		type(d, R.id.et_end_minute, "00");
-		tap(d, R.id.lt_sure);
-		until(toastIs("免打扰时间已设置"));
+		click(d, R.id.lt_sure);
+		waitToast("免打扰时间已设置");
 		assertTrue(!d.isShowing());
 		String now = new SimpleDateFormat("HHmm").format(new Date());
 		boolean busy = now.compareTo("0900") >= 0 && now.compareTo("1200") < 0;
@@ -106,7 +102,7 @@ public class ProfileTest extends AppRun {
 
 	@Test
 	public void phonePriceSetOnThePriceScreenShowsOnTheProfile() {
-		MainActivity main = homeAs(CHEN);
+		MainActivity main = home(CHEN);
 		CounselorPersonalActivity p = profile(main);
 		assertEquals("180.0元/小时", text(p, R.id.tv_price));
 		PriceSettingActivity price = priceScreen(p);
@@ -124,7 +120,7 @@ public class ProfileTest extends AppRun {
 		tap(price, "保存");
 		until(finished(price));
 		p = profile(main);
-		until(shows(p, R.id.tv_price, "120.0元/小时"));
+		until(hasText(p, R.id.tv_price, "120.0元/小时"));
 		price = priceScreen(p);
 		assertEquals("120 元/小时", chosen(price, R.id.gv_call_price));
 		assertEquals("400 元/小时", chosen(price, R.id.gv_face_price));
@@ -148,7 +144,7 @@ public class ProfileTest extends AppRun {
 
 	@Test
 	public void fieldsAreOneToThreeOfTheSeven() {
-		MainActivity main = homeAs(CHEN);
+		MainActivity main = home(CHEN);
 		CounselorPersonalActivity p = profile(main);
 		assertEquals("婚姻家庭", text(p, R.id.tv_direction));
 		click(p, R.id.lt_good_at_direction);
@@ -159,36 +155,36 @@ public class ProfileTest extends AppRun {
 			}
 		});
 		tap(f, "婚姻家庭");
-		assertEquals("至少选择一个擅长领域", toast());
+		assertToast("至少选择一个擅长领域");
 		tap(f, "亲子咨询");
 		tap(f, "恋爱情感");
 		tap(f, "职场发展");
-		assertEquals("最多选择三个擅长领域", toast());
+		assertToast("最多选择三个擅长领域");
 		assertEquals("亲子咨询,婚姻家庭,恋爱情感", chosen(f, R.id.gv_field));
 		tap(f, "恋爱情感");
 		tap(f, "保存");
-		until(toastIs("保存成功"));
+		waitToast("保存成功");
 		assertTrue(f.isFinishing());
 		p = profile(main);
-		until(shows(p, R.id.tv_direction, "亲子咨询 婚姻家庭"));
+		until(hasText(p, R.id.tv_direction, "亲子咨询 婚姻家庭"));
 	}
 
 	@Test
 	public void languagesAreSavedAndShownOnTheProfile() {
-		MainActivity main = homeAs(CHEN);
+		MainActivity main = home(CHEN);
 		CounselorPersonalActivity p = profile(main);
 		assertEquals("普通话", text(p, R.id.tv_language));
 		click(p, R.id.lt_support_language);
 		LanguageActivity l = follow(LanguageActivity.class);
 		assertEquals("", text(l, R.id.et_language));
 		tap(l, "保存");
-		assertEquals("您还未设置咨询语言", toast());
+		assertToast("您还未设置咨询语言");
 		type(l, R.id.et_language, "普通话,英语");
 		tap(l, "保存");
-		until(toastIs("保存成功"));
+		waitToast("保存成功");
 		until(finished(l));
 		p = profile(main);
-		until(shows(p, R.id.tv_language, "普通话,英语"));
+		until(hasText(p, R.id.tv_language, "普通话,英语"));
 	}
 
 	@Test
@@ -226,7 +222,7 @@ public class ProfileTest extends AppRun {
 
 	@Test
 	public void evaluationsNoneSaysSo() {
-		CounselorPersonalActivity p = profile(homeAs(CHEN));
+		CounselorPersonalActivity p = profile(home(CHEN));
 		assertEquals("共0条评价", text(p, R.id.tv_evaluates));
 		click(p, R.id.rlt_serve_evaluates);
 		CounselorEvaluateActivity e = follow(CounselorEvaluateActivity.class);
@@ -238,31 +234,10 @@ public class ProfileTest extends AppRun {
 
 	// ---- helpers
 
-	/** Logs in as another seeded, approved counsellor: the home screen. */
-	static MainActivity homeAs(String phone) {
-		introSeen();
-		return logIn(phone, PASSWORD, MainActivity.class);
-	}
-
-	/** From the home screen, taps the header (name and avatar) to open the profile. */
-	static CounselorPersonalActivity profile(MainActivity main) {
-		((View) main.findViewById(R.id.img_head).getParent()).performClick();
-		final CounselorPersonalActivity p = follow(CounselorPersonalActivity.class);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return p.findViewById(R.id.tv_counselor_name) != null
-						&& text(p, R.id.tv_counselor_name).length() > 0;
-			}
-		});
-		return p;
-	}
-
 	/** Taps a view and returns the Intent it started, which must be for the class. */
 	static Intent opens(Activity a, int id, Class<?> cls) {
 		click(a, id);
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
+		return opened(cls);
 	}
 
 	static int icon(CounselorPersonalActivity p) {
@@ -271,10 +246,6 @@ public class ProfileTest extends AppRun {
 
 	static void type(Dialog d, int id, String s) {
 		((TextView) d.findViewById(id)).setText(s);
-	}
-
-	static void tap(Dialog d, int id) {
-		d.findViewById(id).performClick();
 	}
 
 	static PriceSettingActivity priceScreen(CounselorPersonalActivity p) {
@@ -301,72 +272,5 @@ public class ProfileTest extends AppRun {
 			}
 		}
 		return found;
-	}
-
-	static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	static Callable<Boolean> shows(final Activity a, final int id, final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(text(a, id));
-			}
-		};
-	}
-
-	static Callable<Boolean> filled(final Activity a, final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).length() > 0;
-			}
-		};
-	}
-
-	static Callable<Boolean> toastIs(final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(toast());
-			}
-		};
-	}
-
-	/** The text of the latest toast, also of the app's toasts with their own view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		String s = ShadowToast.getTextOfLatestToast();
-		if (s != null) {
-			return s;
-		}
-		List<String> all = texts(t.getView());
-		return all.isEmpty() ? null : all.get(0);
-	}
-
-	/** The non-empty texts shown in the view tree. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		collect(v, out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

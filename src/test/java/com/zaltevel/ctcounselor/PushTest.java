@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -111,15 +110,6 @@ public class PushTest extends AppRun {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return expected.equals(push().getAliases(MyApplication.ALIAS_CLIENT_ID).toString());
-			}
-		};
-	}
-
-	private static Callable<Boolean> hasText(final android.app.Activity a, final int id,
-			final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(a, id));
 			}
 		};
 	}
