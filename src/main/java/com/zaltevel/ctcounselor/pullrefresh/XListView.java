@@ -1,12 +1,10 @@
 package com.zaltevel.ctcounselor.pullrefresh;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -29,10 +27,10 @@ public class XListView extends ListView {
 	}
 
 	/** Header and footer states; setFootState and completeLoadMore use the footer ones. */
-	static final int STATE_NORMAL = 0;
-	static final int STATE_READY = 1;
-	static final int STATE_LOADING = 2;
-	static final int STATE_NO_MORE = 3;
+	public static final int STATE_NORMAL = 0;
+	public static final int STATE_READY = 1;
+	public static final int STATE_LOADING = 2;
+	public static final int STATE_NO_MORE = 3;
 
 	/** Header row (vw_header); callers may hide or show it. */
 	public View mHeader;
@@ -41,7 +39,6 @@ public class XListView extends ListView {
 
 	private final Puller mPuller;
 	private IXListViewListener mListener;
-	private boolean mFooterAdded;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,11 +86,7 @@ public class XListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// The footer comes after the rows, so it is added with the first adapter.
-		if (!mFooterAdded) {
-			mFooterAdded = true;
-			addFooterView(mFooterView, null, false);
-		}
+		mPuller.foot.addTo(this);
 		super.setAdapter(adapter);
 	}
 
@@ -142,42 +135,15 @@ public class XListView extends ListView {
 	}
 
 	/** A header or footer whose pulled size springs back when released. */
-	abstract static class Part {
-		final View view;
+	abstract static class Part extends Spring {
+		public final View view;
 		int state;
-		private ValueAnimator mAnimator;
 
 		Part(View view) {
 			this.view = view;
 		}
 
-		abstract int getPulled();
-
-		abstract void setPulled(int px);
-
 		abstract void setState(int state);
-
-		void pull(int px) {
-			if (mAnimator != null) {
-				mAnimator.cancel();
-			}
-			setPulled(Math.max(0, px));
-		}
-
-		void springTo(int px) {
-			if (mAnimator != null) {
-				mAnimator.cancel();
-			}
-			mAnimator = ValueAnimator.ofInt(getPulled(), px);
-			mAnimator.setDuration(300);
-			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				@Override
-				public void onAnimationUpdate(ValueAnimator animation) {
-					setPulled((Integer) animation.getAnimatedValue());
-				}
-			});
-			mAnimator.start();
-		}
 	}
 
 	/** Pull-down header: arrow, hint, refresh time and a progress circle. */
@@ -203,15 +169,13 @@ public class XListView extends ListView {
 		}
 
 		@Override
-		int getPulled() {
+		public int getPulled() {
 			return mContent.getLayoutParams().height;
 		}
 
 		@Override
-		void setPulled(int px) {
-			ViewGroup.LayoutParams lp = mContent.getLayoutParams();
-			lp.height = px;
-			mContent.setLayoutParams(lp);
+		public void setPulled(int px) {
+			setHeight(mContent, px);
 		}
 
 		@Override
@@ -231,13 +195,17 @@ public class XListView extends ListView {
 		}
 	}
 
-	/** Load-more footer: hint and a progress circle; pulled up through its bottom margin. */
-	static class Footer extends Part {
+	/**
+	 * Load-more footer: hint and a progress circle; pulled up through its bottom margin. Also the
+	 * footer of PullToZoomListView.
+	 */
+	public static class Footer extends Part {
 		private final View mContent;
 		private final TextView mHint;
 		private final ProgressBar mProgress;
+		private boolean mAdded;
 
-		Footer(Context context) {
+		public Footer(Context context) {
 			super(LayoutInflater.from(context).inflate(R.layout.vw_footer, null));
 			mContent = view.findViewById(R.id.footer_content);
 			mHint = (TextView) view.findViewById(R.id.footer_hint_text);
@@ -246,19 +214,19 @@ public class XListView extends ListView {
 		}
 
 		@Override
-		int getPulled() {
+		public int getPulled() {
 			return ((LinearLayout.LayoutParams) mContent.getLayoutParams()).bottomMargin;
 		}
 
 		@Override
-		void setPulled(int px) {
+		public void setPulled(int px) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContent.getLayoutParams();
 			lp.bottomMargin = px;
 			mContent.setLayoutParams(lp);
 		}
 
 		@Override
-		void setState(int s) {
+		public void setState(int s) {
 			state = s;
 			mProgress.setVisibility(s == STATE_LOADING ? View.VISIBLE : View.GONE);
 			mHint.setText(s == STATE_READY ? R.string.footer_hint_load_ready
@@ -267,13 +235,25 @@ public class XListView extends ListView {
 					: R.string.footer_hint_load_normal);
 		}
 
-		void show(boolean show) {
+		public void show(boolean show) {
 			mContent.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+
+		public boolean shown() {
+			return mContent.getVisibility() == View.VISIBLE;
+		}
+
+		/** Adds the footer below the list's rows, once: with the list's first adapter. */
+		public void addTo(ListView list) {
+			if (!mAdded) {
+				mAdded = true;
+				list.addFooterView(view, null, false);
+			}
 		}
 	}
 
 	/** Pull and load logic shared by XListView and XScrollView. */
-	abstract static class Puller {
+	abstract static class Puller extends Drag {
 		/** Finger travel per pixel of pulled header or footer. */
 		private static final float PULL_RATIO = 1.8f;
 
@@ -284,11 +264,11 @@ public class XListView extends ListView {
 		private boolean mLoadEnabled = true;
 		private boolean mRefreshing;
 		private boolean mLoading;
-		private float mLastY = -1;
 		/** Footer pull that arms the load. */
 		private final int mLoadDelta;
 
 		Puller(Context context) {
+			super(PULL_RATIO);
 			head = new Header(context);
 			foot = new Footer(context);
 			mLoadDelta = (int) (50 * context.getResources().getDisplayMetrics().density);
@@ -308,45 +288,34 @@ public class XListView extends ListView {
 
 		abstract void loadMore();
 
-		void onTouchEvent(MotionEvent ev) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				mLastY = ev.getRawY();
-				break;
-			case MotionEvent.ACTION_MOVE:
-				// The down event may have gone to a child, so the first move starts the count.
-				if (mLastY < 0) {
-					mLastY = ev.getRawY();
+		@Override
+		protected void onPull(int dy) {
+			if (refreshEnabled && atTop() && (head.getPulled() > 0 || dy > 0)) {
+				head.pull(head.getPulled() + dy);
+				if (!mRefreshing) {
+					head.setState(head.getPulled() > head.height ? STATE_READY : STATE_NORMAL);
 				}
-				int dy = (int) ((ev.getRawY() - mLastY) / PULL_RATIO);
-				mLastY = ev.getRawY();
-				if (refreshEnabled && atTop() && (head.getPulled() > 0 || dy > 0)) {
-					head.pull(head.getPulled() + dy);
-					if (!mRefreshing) {
-						head.setState(head.getPulled() > head.height ? STATE_READY : STATE_NORMAL);
-					}
-				} else if (canLoad() && atBottom() && (foot.getPulled() > 0 || dy < 0)) {
-					foot.pull(foot.getPulled() - dy);
-					foot.setState(foot.getPulled() > mLoadDelta ? STATE_READY : STATE_NORMAL);
+			} else if (canLoad() && atBottom() && (foot.getPulled() > 0 || dy < 0)) {
+				foot.pull(foot.getPulled() - dy);
+				foot.setState(foot.getPulled() > mLoadDelta ? STATE_READY : STATE_NORMAL);
+			}
+		}
+
+		@Override
+		protected void onRelease() {
+			if (head.getPulled() > 0) {
+				if (refreshEnabled && !mRefreshing && head.state == STATE_READY) {
+					mRefreshing = true;
+					head.setState(STATE_LOADING);
+					refresh();
 				}
-				break;
-			default:
-				mLastY = -1;
-				if (head.getPulled() > 0) {
-					if (refreshEnabled && !mRefreshing && head.state == STATE_READY) {
-						mRefreshing = true;
-						head.setState(STATE_LOADING);
-						refresh();
-					}
-					head.springTo(mRefreshing ? head.height : 0);
+				head.springTo(mRefreshing ? head.height : 0);
+			}
+			if (foot.getPulled() > 0) {
+				if (foot.state == STATE_READY) {
+					startLoadMore();
 				}
-				if (foot.getPulled() > 0) {
-					if (foot.state == STATE_READY) {
-						startLoadMore();
-					}
-					foot.springTo(0);
-				}
-				break;
+				foot.springTo(0);
 			}
 		}
 

@@ -163,9 +163,7 @@ public class FileUtils {
 	 */
 	public static String AssetsRead(Context context, String assetName) {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(context.getAssets().open(assetName), out);
-			return out.toString("UTF-8");
+			return readText(context.getAssets().open(assetName));
 		} catch (IOException e) {
 			Log.e(TAG, "cannot read asset " + assetName, e);
 			return "";
@@ -194,7 +192,16 @@ public class FileUtils {
 	}
 
 	// Copies in to out and closes both.
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			pipe(in, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	// Copies in to out and closes in; out stays open.
+	static void pipe(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
@@ -203,7 +210,13 @@ public class FileUtils {
 			}
 		} finally {
 			in.close();
-			out.close();
 		}
+	}
+
+	// The rest of in as UTF-8 text; closes in.
+	static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		pipe(in, out);
+		return out.toString("UTF-8");
 	}
 }

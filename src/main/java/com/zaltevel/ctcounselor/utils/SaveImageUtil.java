@@ -9,8 +9,6 @@ import com.zaltevel.ctcounselor.cst.CST;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -42,18 +40,7 @@ public class SaveImageUtil {
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						return;
 					}
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					try {
-						byte[] buffer = new byte[8192];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
-					} finally {
-						in.close();
-						out.close();
-					}
+					FileUtils.copy(conn.getInputStream(), new FileOutputStream(file));
 				} catch (IOException e) {
 					Log.e(TAG, "cannot save " + url, e);
 					file.delete();

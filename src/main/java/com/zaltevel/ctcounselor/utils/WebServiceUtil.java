@@ -13,11 +13,9 @@ import com.zaltevel.ctcounselor.system.SystemApi;
 
 import net.tsz.afinal.FinalDb;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -199,7 +197,7 @@ public class WebServiceUtil {
 				Log.e(TAG, url + " answered " + conn.getResponseCode());
 				return null;
 			}
-			return read(conn.getInputStream());
+			return FileUtils.readText(conn.getInputStream());
 		} catch (IOException e) {
 			Log.e(TAG, "request to " + url + " failed", e);
 			return null;
@@ -244,32 +242,9 @@ public class WebServiceUtil {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
 					+ file.getKey() + "\"; filename=\"" + f.getName()
 					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(f);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-			}
+			FileUtils.pipe(new FileInputStream(f), out);
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-	}
-
-	private static String read(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -1,9 +1,7 @@
 package com.zaltevel.ctcounselor.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.zaltevel.ctcounselor.R;
+import com.zaltevel.ctcounselor.pullrefresh.XListView;
 
 /**
  * ListView whose header image grows (zooms) when the list is pulled down at the top and springs
@@ -34,14 +30,9 @@ public class PullToZoomListView extends ListView {
 	private int mHeaderHeight;
 	private LinearLayout mMenuTop;
 	private IXListViewListener mListener;
-	private float mLastY = -1;
-	private ValueAnimator mAnimator;
+	private final Zoom mZoom;
 
-	private final View mFooterView;
-	private final View mFooterContent;
-	private final TextView mFooterHint;
-	private final ProgressBar mFooterProgress;
-	private boolean mFooterAdded;
+	private final XListView.Footer mFooter;
 	private boolean mLoading;
 
 	public PullToZoomListView(Context context, AttributeSet attrs) {
@@ -54,17 +45,35 @@ public class PullToZoomListView extends ListView {
 		mHeaderContainer.addView(mHeaderImage, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-		mFooterView = LayoutInflater.from(context).inflate(R.layout.vw_footer, null);
-		mFooterContent = mFooterView.findViewById(R.id.footer_content);
-		mFooterHint = (TextView) mFooterView.findViewById(R.id.footer_hint_text);
-		mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.footer_progressbar);
-		mFooterView.setOnClickListener(new OnClickListener() {
+		mZoom = new Zoom() {
+			@Override
+			public int getPulled() {
+				return mHeaderContainer.getLayoutParams().height;
+			}
+
+			@Override
+			public void setPulled(int px) {
+				setHeight(mHeaderContainer, px);
+			}
+
+			@Override
+			int height() {
+				return mHeaderHeight;
+			}
+
+			@Override
+			boolean atTop() {
+				return getFirstVisiblePosition() == 0 && mHeaderContainer.getTop() >= 0;
+			}
+		};
+
+		mFooter = new XListView.Footer(context);
+		mFooter.view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!mLoading && mFooterContent.getVisibility() == View.VISIBLE) {
+				if (!mLoading && mFooter.shown()) {
 					mLoading = true;
-					mFooterHint.setText(R.string.header_hint_refresh_loading);
-					mFooterProgress.setVisibility(View.VISIBLE);
+					mFooter.setState(XListView.STATE_LOADING);
 					if (mListener != null) {
 						mListener.onLoadMore();
 					}
@@ -102,7 +111,7 @@ public class PullToZoomListView extends ListView {
 
 	public void setmHeaderHeight(int height) {
 		mHeaderHeight = height;
-		setHeaderHeight(height);
+		mZoom.setPulled(height);
 	}
 
 	/** The top bar whose background fades in as the header scrolls away. */
@@ -116,68 +125,24 @@ public class PullToZoomListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mFooterContent.setVisibility(enable ? View.VISIBLE : View.GONE);
+		mFooter.show(enable);
 	}
 
 	public void stopLoadMore() {
 		mLoading = false;
-		mFooterHint.setText(R.string.footer_hint_load_normal);
-		mFooterProgress.setVisibility(View.GONE);
+		mFooter.setState(XListView.STATE_NORMAL);
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!mFooterAdded) {
-			mFooterAdded = true;
-			addFooterView(mFooterView, null, false);
-		}
+		mFooter.addTo(this);
 		super.setAdapter(adapter);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mLastY < 0) {
-				mLastY = ev.getRawY();
-			}
-			int dy = (int) ((ev.getRawY() - mLastY) / 2);
-			mLastY = ev.getRawY();
-			int height = mHeaderContainer.getLayoutParams().height;
-			// Only while the whole header is in view: grow it, up to twice its size.
-			if (getFirstVisiblePosition() == 0 && mHeaderContainer.getTop() >= 0
-					&& (height > mHeaderHeight || dy > 0)) {
-				if (mAnimator != null) {
-					mAnimator.cancel();
-				}
-				setHeaderHeight(Math.min(2 * mHeaderHeight, Math.max(mHeaderHeight, height + dy)));
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (mHeaderContainer.getLayoutParams().height > mHeaderHeight) {
-				mAnimator = ValueAnimator.ofInt(mHeaderContainer.getLayoutParams().height, mHeaderHeight);
-				mAnimator.setDuration(300);
-				mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-					@Override
-					public void onAnimationUpdate(ValueAnimator animation) {
-						setHeaderHeight((Integer) animation.getAnimatedValue());
-					}
-				});
-				mAnimator.start();
-			}
-			break;
-		}
+		mZoom.onTouchEvent(ev);
 		return super.onTouchEvent(ev);
-	}
-
-	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		lp.height = height;
-		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private void fadeMenuTop() {
