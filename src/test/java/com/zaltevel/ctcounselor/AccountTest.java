@@ -38,12 +38,9 @@ public class AccountTest extends AppRun {
 		launch();
 		RegActivity reg = follow(RegActivity.class);
 		String phone = "13700000001";
-		type(reg, R.id.et_phone, phone);
-		tap(reg, "获取验证码");
-		waitToast("验证码已发送到您手机");
+		askCode(reg, phone);
 		idle(1000);
 		assertTrue(text(reg, R.id.btnCode).endsWith("秒后重发"));
-		type(reg, R.id.et_code, server.lastCode(phone));
 		type(reg, R.id.et_pwd, PASSWORD);
 		click(reg, R.id.btn_reg);
 		AuthenticationActivity auth = follow(AuthenticationActivity.class);
@@ -106,10 +103,7 @@ public class AccountTest extends AppRun {
 		tap(reg, "获取验证码");
 		waitToast("该手机号已注册");
 		String phone = "13700000002";
-		type(reg, R.id.et_phone, phone);
-		tap(reg, "获取验证码");
-		waitToast("验证码已发送到您手机");
-		type(reg, R.id.et_code, server.lastCode(phone));
+		askCode(reg, phone);
 		type(reg, R.id.et_pwd, "12345");
 		click(reg, R.id.btn_reg);
 		assertToast("请输入6位或以上密码");
@@ -239,10 +233,7 @@ public class AccountTest extends AppRun {
 		tap(find, "获取验证码");
 		assertToast("您输入正确的手机号");
 		String phone = "13800000003";
-		type(find, R.id.et_phone, phone);
-		tap(find, "获取验证码");
-		waitToast("验证码已发送到您手机");
-		type(find, R.id.et_code, server.lastCode(phone));
+		askCode(find, phone);
 		type(find, R.id.et_pwd, "654321");
 		tap(find, "重置密码");
 		login = follow(LoginActivity.class);
@@ -280,6 +271,14 @@ public class AccountTest extends AppRun {
 	}
 
 	/** The camera's picture. */
+	/** Asks for a code for the phone on a registration or reset screen, and types the code the stand-in kept. */
+	private static void askCode(Activity screen, String phone) {
+		type(screen, R.id.et_phone, phone);
+		tap(screen, "获取验证码");
+		waitToast("验证码已发送到您手机");
+		type(screen, R.id.et_code, server.lastCode(phone));
+	}
+
 	private static Bitmap shot() {
 		return picture(0xFF3366CC, 20, 20);
 	}
