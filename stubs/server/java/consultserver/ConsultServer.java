@@ -145,6 +145,12 @@ public class ConsultServer implements HttpHandler {
 				"title", title, "content", content, "add_time", now()));
 	}
 
+	/** A client rates the counsellor from the clients' app. */
+	public synchronized void addEvaluation(String mobile, int memberId, double score, String content) {
+		evaluations.add(obj("id", nextId(evaluations), "counsellor_id", num(counsellor(mobile), "id"),
+				"member_id", memberId, "score", score, "content", content, "add_time", now()));
+	}
+
 	/** A client pays the counsellor for a consultation: an income bill (type 1). */
 	public synchronized void addIncome(String mobile, double money, String remark) {
 		bills.add(obj("sn", "B" + now().replaceAll("\\D", "") + bills.size(), "counsellor_id",

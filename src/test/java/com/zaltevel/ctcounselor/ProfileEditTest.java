@@ -1,6 +1,7 @@
 package com.zaltevel.ctcounselor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -61,6 +63,13 @@ public class ProfileEditTest extends AppRun {
 		type(m, R.id.et_old_pwd, "111111");
 		m.findViewById(R.id.et_new_pwd).requestFocus();
 		waitToast("旧密码错误");
+		// A new password is not sent while the old one was found wrong
+		type(m, R.id.et_new_pwd, "654321");
+		ShadowToast.reset();
+		click(m, R.id.menu_top_right);
+		idle(1000);
+		assertToast("旧密码错误");
+		assertFalse(m.isFinishing());
 		type(m, R.id.et_old_pwd, PASSWORD);
 		m.findViewById(R.id.et_new_pwd).requestFocus();
 		waitToast("旧密码正确");

@@ -148,6 +148,8 @@ public class UserCommentAdapter extends BaseAdapter{
 		}
 		else{
 			viewHolder.ltNoteLatest.setVisibility(View.VISIBLE);
+			viewHolder.tvDiaryTitle.setText(homeBean.diary_title);
+			viewHolder.tvDiaryBrief.setText(homeBean.diary_brief);
 		}
 		viewHolder.lt_Notes.setOnClickListener(mOnClickListener);
 		if(TextUtils.isEmpty(homeBean.good_cat)){

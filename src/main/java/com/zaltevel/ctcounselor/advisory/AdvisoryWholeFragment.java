@@ -167,6 +167,7 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 										xlistview.setPullLoadEnable(true);
 									}
 									setView();
+									ErrorHint.dismissErrorHint(view);
 								} else {
 									// A short extra page still gets appended. The toast only tells
 									// the user that nothing more remains.
@@ -179,13 +180,15 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 								}
 							} else {
 								if (!isMore) {
+									mList.clear();
+									setView();
 									ErrorHint.showErrorHint(getActivity(),
 											view, 0, "暂无订单");
 								} else {
 									// An empty extra page undoes the earlier increment, so the
 									// next load-more asks for the same page again.
 									page--;
-									ErrorHint.dismissErrorHint(getActivity());
+									ErrorHint.dismissErrorHint(view);
 									Validate.Toast(getActivity(), "全部加载完毕");
 								}
 							}
@@ -196,7 +199,7 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 								ErrorHint.showErrorHint(getActivity(), view, 0,
 										"暂无订单");
 							} else {
-								ErrorHint.dismissErrorHint(getActivity());
+								ErrorHint.dismissErrorHint(view);
 							}
 						}
 						xlistview.stopRefresh();

@@ -141,6 +141,7 @@ public class NotRespondingFragment extends Fragment implements XListView.IXListV
 										xlistview.setPullLoadEnable(true);
 									}
 									setView();
+									ErrorHint.dismissErrorHint(view);
 								}else{
 									if(advisoryinfoBean.order.size() < 10){
 										Validate.Toast(getActivity(), "全部加载完毕");
@@ -150,10 +151,12 @@ public class NotRespondingFragment extends Fragment implements XListView.IXListV
 								}
 							}else{
 									if(!isMore){
+										mList.clear();
+										setView();
 										ErrorHint.showErrorHint(getActivity(), view, 0, "暂无未处理订单");
 									}else{
 										page--;
-										ErrorHint.dismissErrorHint(getActivity());
+										ErrorHint.dismissErrorHint(view);
 										Validate.Toast(getActivity(), "全部加载完毕");
 									}
 							}

@@ -145,6 +145,7 @@ public class RespondFailFragment extends Fragment implements XListView.IXListVie
 										xlistview.setPullLoadEnable(true);
 									}
 									setView();
+									ErrorHint.dismissErrorHint(view);
 								}else{
 									if(advisoryinfoBean.order.size() < 10){
 										Validate.Toast(getActivity(), "全部加载完毕");
@@ -154,10 +155,12 @@ public class RespondFailFragment extends Fragment implements XListView.IXListVie
 								}
 							}else{
 									if(!isMore){
+										mList.clear();
+										setView();
 										ErrorHint.showErrorHint(getActivity(), view, 0, "暂无失败订单");
 									}else{
 										page--;
-										ErrorHint.dismissErrorHint(getActivity());
+										ErrorHint.dismissErrorHint(view);
 										Validate.Toast(getActivity(), "全部加载完毕");
 									}
 							}

@@ -177,6 +177,7 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
                                 xlistview.setPullLoadEnable(true);
                             }
                             setView();
+                            ErrorHint.dismissErrorHint(view);
                         } else {
                             if (advisoryinfoBean.order.size() < 10) {
                                 //全部加载完毕
@@ -189,12 +190,14 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
                         }
                     } else {
                         if (!isMore) {
+                            mList.clear();
+                            setView();
                             ErrorHint.showErrorHint(getActivity(), view, 0, "暂无成功订单");
                         } else {
                             // Undoes the increase made in onLoadMore, so the next attempt asks for
                             // the same page again.
                             page--;
-                            ErrorHint.dismissErrorHint(getActivity());
+                            ErrorHint.dismissErrorHint(view);
                             Validate.Toast(getActivity(), "全部加载完毕");
                         }
                     }

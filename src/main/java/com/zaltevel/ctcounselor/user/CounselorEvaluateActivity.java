@@ -64,8 +64,9 @@ public class CounselorEvaluateActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		UserApi.setUmengStaticOnResume(this);
-		// Runs on every resume, so returning from writing an evaluation reloads the list from the
-		// current page.
+		// Runs on every resume, so returning from writing an evaluation reloads the list from
+		// page 1.
+		p = 1;
 		GetIntentData();
 		initActivity();
 		super.onResume();

@@ -189,8 +189,10 @@ public class UserModifyActivity extends FinalActivity {
 				Password = et_new_pwd.getText().toString().trim();
 				if (Password.length() > 0 && Password != null) {
 					int grade = Validate.getPwdStrength(Password);
-					if (grade > 0) {
+					if (grade > 0 && isOldPwdRight) {
 						save();
+					} else if (grade > 0) {
+						Validate.Toast(UserModifyActivity.this, "旧密码错误");
 					} else {
 						Validate.Toast(UserModifyActivity.this, "请输入六位或以上密码");
 					}

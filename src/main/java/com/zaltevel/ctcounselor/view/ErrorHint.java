@@ -56,6 +56,10 @@ public class ErrorHint {
 		ltError.setVisibility(View.GONE);
 	}
 
+	public static void dismissErrorHint(View view) {
+		view.findViewById(R.id.lt_error_hint).setVisibility(View.GONE);
+	}
+
 	private static Drawable getErrorDrawable(Context context, int type) {
 		// The default icon covers error types outside 0 to 2.
 		Drawable drawable = context.getResources().getDrawable(
