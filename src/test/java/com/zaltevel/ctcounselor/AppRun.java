@@ -325,6 +325,22 @@ public abstract class AppRun {
 				- list.getFooterViewsCount();
 	}
 
+	/** The list shows n rows. */
+	public static Callable<Boolean> rowCount(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return count(list) == n;
+			}
+		};
+	}
+
+	/** The user leaves the screen and returns to it. */
+	public static void resume(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		idle(100);
+	}
+
 	/** A finger pulls the list down from its top and lets go. */
 	public static void pull(ListView list) {
 		list.setSelection(0);

@@ -19,7 +19,6 @@ import com.zaltevel.ctcounselor.user.MyMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,21 +196,6 @@ public class MoneyMessagesTest extends AppRun {
 
 	private static void waitForBalance(final Activity account, final String balance) {
 		until(hasText(account, R.id.tvBalance, balance));
-	}
-
-	private static Callable<Boolean> rowCount(final ListView list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return count(list) == n;
-			}
-		};
-	}
-
-	/** Back on a screen the user returns to. */
-	private static void resume(Activity a) {
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
-		idle(100);
 	}
 
 	/** The texts of each row the list shows. */
