@@ -4,22 +4,33 @@
  * stubs/server/seed.json, and computes every answer from that state and the request. It also
  * serves the pictures, voice files and release apk by URL, and under /standin/ what happens
  * outside the app: the codes it would send by SMS and the operators' decisions.
- * The app reaches it through the JVM proxy setting, so it answers by path whatever the host.
+ * The app reaches it through the JVM proxy setting, so it answers by path whatever the host:
+ * http:// on port(), and https:// through the CONNECT tunnel on tlsPort(), which hands the
+ * connection to an HTTPS listener with the certificate in stubs/server/tls.p12 (made for
+ * www.consult-service.example; trust() gives the socket factory that trusts it).
  */
 package consultserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +45,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ConsultServer implements HttpHandler {
-	static final String HOST = "http://www.consult-service.example";
+	static final String HOST = "https://www.consult-service.example";
 	private static final Charset UTF8 = StandardCharsets.UTF_8;
 	private static final String JSON_TYPE = "application/json; charset=utf-8";
 	private static final String[] CATS = { "57", "亲子咨询", "58", "婚姻家庭", "59", "恋爱情感", "60",
@@ -48,7 +64,10 @@ public class ConsultServer implements HttpHandler {
 	private static final String[] ORG_IDS = { "province_id", "city_id", "district_id" };
 	private static final String[] ORG_PICS = { "org_pic", "position_pic" };
 
+	private static final char[] TLS_PASSWORD = "standin".toCharArray();
 	private HttpServer http;
+	private HttpsServer https;
+	private ServerSocket tunnel;
 	private final File files = new File("stubs/server/files");
 	private List<Map<String, Object>> members, orders, diaries, hollows, comments, evaluations,
 			bills, messages, helps, areas, releases;
@@ -68,12 +87,36 @@ public class ConsultServer implements HttpHandler {
 	 * Starts on the port (0 = a free one) with the seed from stubs/server/seed.json, resolved
 	 * against the working directory.
 	 */
-	public static ConsultServer start(int port) throws IOException {
+	public static ConsultServer start(int port, int tlsPort) throws IOException {
 		ConsultServer s = new ConsultServer();
 		s.load(new File("stubs/server/seed.json"));
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s);
 		s.http.start();
+		s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(tls(true)));
+		s.https.createContext("/", s);
+		s.https.start();
+		s.tunnel = new ServerSocket(tlsPort, 50, InetAddress.getByName("127.0.0.1"));
+		final ConsultServer server = s;
+		new Thread() {
+			@Override
+			public void run() {
+				while (!server.tunnel.isClosed()) {
+					try {
+						final Socket client = server.tunnel.accept();
+						new Thread() {
+							@Override
+							public void run() {
+								server.connect(client);
+							}
+						}.start();
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
+			}
+		}.start();
 		return s;
 	}
 
@@ -81,13 +124,81 @@ public class ConsultServer implements HttpHandler {
 		return http.getAddress().getPort();
 	}
 
+	/** The port of the https proxy (CONNECT tunnel). */
+	public int tlsPort() {
+		return tunnel.getLocalPort();
+	}
+
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	/** A socket factory that trusts the stand-in's certificate, for the client side of a run. */
+	public static SSLSocketFactory trust() throws IOException {
+		return tls(false).getSocketFactory();
+	}
+
+	private static SSLContext tls(boolean server) throws IOException {
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream("stubs/server/tls.p12"), TLS_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			if (server) {
+				KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				km.init(keys, TLS_PASSWORD);
+				context.init(km.getKeyManagers(), null, null);
+			} else {
+				TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tm.init(keys);
+				context.init(null, tm.getTrustManagers(), null);
+			}
+			return context;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers a CONNECT request and then relays the connection to the HTTPS listener. */
+	private void connect(Socket client) {
+		try (Socket c = client; Socket target = new Socket("127.0.0.1", https.getAddress().getPort())) {
+			final InputStream in = c.getInputStream();
+			int last = 0;
+			while (last != 0x0d0a0d0a) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				last = (last << 8) | b;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+			final OutputStream up = target.getOutputStream();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						in.transferTo(up);
+					} catch (IOException e) {
+						// either side closed
+					}
+				}
+			}.start();
+			target.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
-		ConsultServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Server stand-in listening on 127.0.0.1:" + s.port());
+		ConsultServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+				args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+		System.out.println("Server stand-in listening on 127.0.0.1:" + s.port() + " (http), "
+				+ s.tlsPort() + " (https proxy)");
 	}
 
 	// ---- What a run cannot see through the app: SMS codes and operators' decisions
@@ -187,10 +298,15 @@ public class ConsultServer implements HttpHandler {
 			readParams(ex, p, up);
 			Object answer = null;
 			if (path.startsWith("/consultant/")) {
-				// module/action, then key/value pairs: passport/my_order/type/0/p/1
+				// module/action, then key/value pairs: passport/my_order/type/0/p/1, with an id
+				// first where the pairs are odd: consultant/evaluate_list/100/p/1
 				String[] seg = path.substring(12).split("/");
 				String action = seg[0] + (seg.length > 1 ? "/" + seg[1] : "");
-				for (int k = 2; k + 1 < seg.length; k += 2) {
+				int k = 2;
+				if (seg.length % 2 == 1) {
+					p.put("id", seg[k++]);
+				}
+				for (; k + 1 < seg.length; k += 2) {
 					p.put(seg[k], seg[k + 1]);
 				}
 				if (action.equals("index/diary_content")) {
@@ -808,14 +924,19 @@ public class ConsultServer implements HttpHandler {
 			me.put("read_msg_id", Math.max(num(me, "read_msg_id"), num(p, "max_id")));
 			return ok();
 		case "consultant/evaluate_list": {
+			// the counsellor named in the path; 0 (the own profile names none) is the caller
+			Map<String, Object> who = byId(members, p.get("id"));
+			if (who == null) {
+				who = me;
+			}
 			List<Object> rows = new ArrayList<Object>();
-			for (Map<String, Object> e : mine(evaluations, "counsellor_id", me)) {
+			for (Map<String, Object> e : mine(evaluations, "counsellor_id", who)) {
 				Map<String, Object> c = byId(members, e.get("member_id"));
 				rows.add(obj("nickname", str(c, "nickname"), "avatars", str(c, "avatars"), "content",
 						str(e, "content"), "score", dbl(e, "score"), "add_time", str(e, "add_time")));
 			}
-			return withRows(ok("nickname", str(me, "nickname"), "avatars", str(me, "avatars"),
-					"certificate", str(me, "certificate"), "score", score(me)), "evaluate",
+			return withRows(ok("nickname", str(who, "nickname"), "avatars", str(who, "avatars"),
+					"certificate", str(who, "certificate"), "score", score(who)), "evaluate",
 					page(rows, p));
 		}
 		case "diary/index": {

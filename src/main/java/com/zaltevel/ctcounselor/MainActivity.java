@@ -119,8 +119,6 @@ public class MainActivity extends FinalActivity {
 		LogUtil.LogE(MyApplication.class.getSimpleName(), (clientId));
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		// initView has already run by this point and passed width to the banner decode while it
-		// was still 0. Later reads see the real pixel width.
 		width = metric.widthPixels;
 
 		// 版本更新自动检查
@@ -393,7 +391,7 @@ public class MainActivity extends FinalActivity {
 		mSwipeListView = (SwipeListView) findViewById(R.id.example_lv_list);
 		imgBanner = (ImageView) findViewById(R.id.img_banner);
 		imgBanner.setImageBitmap(FileUtils.decodeSampledBitmapFromResource(
-				getResources(), R.drawable.bg_main_banner, width, 250));
+				getResources(), R.drawable.bg_main_banner, getDeviceWidth(), 250));
 		rebv = (ReboundScrollView) findViewById(R.id.RbScrollView);
 		rebv.setTopBanner(imgBanner);
 		btnRight = (ImageView) findViewById(R.id.img_menu_top_right);

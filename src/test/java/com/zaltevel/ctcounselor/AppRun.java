@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import consultserver.ConsultServer;
 
 /**
@@ -80,9 +82,11 @@ public abstract class AppRun {
 	/** Each test starts from the seeded server and forgets what earlier tests left in static state. */
 	@Before
 	public void startServer() throws Exception {
-		server = ConsultServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server = ConsultServer.start(0, 0);
+		// the app's server is reached over https alone
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(ConsultServer.trust());
 		ShareService.done.clear();
 		Bimp.tempSelectBitmap.clear();
 		// a fresh server names its uploads from 1 again: forget the pictures of earlier tests

@@ -2,6 +2,7 @@ package com.zaltevel.ctcounselor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,12 @@ public class ProfileEditTest extends AppRun {
 		waitToast("旧密码正确");
 		type(m, R.id.et_new_pwd, "654321");
 
-		// Avatar: camera, then the crop screen answers with a green square
+		// Avatar: a cancelled camera opens no crop screen
+		tap(m, "头像");
+		click(ShadowDialog.getLatestDialog(), R.id.lt_photograph);
+		answer(m, null);
+		assertNotEquals("com.android.camera.action.CROP", shadowOf(m).getNextStartedActivityForResult().intent.getAction());
+		// then the camera, and the crop screen answers with a green square
 		tap(m, "头像");
 		click(ShadowDialog.getLatestDialog(), R.id.lt_photograph);
 		answer(m, picture(Color.RED, 400, 400));
@@ -202,6 +208,12 @@ public class ProfileEditTest extends AppRun {
 						&& near(colour(letter.getDrawable()), Color.YELLOW);
 			}
 		});
+		// Another province, with its city list closed: the old city and district do not go with it
+		tap(org, "所在地区");
+		tap(dialog(), "广东省");
+		click(ShadowDialog.getLatestDialog(), R.id.menu_top_left);
+		tap(org, "提交");
+		assertToast("机构地址没有填写完整");
 	}
 
 	// ---- helpers

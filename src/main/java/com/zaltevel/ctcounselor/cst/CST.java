@@ -221,7 +221,7 @@ public class CST {
 	// 官网
 	public static String CLOUDTREE_URL = "url";
 
-	public static String CLOUDTREE = "http://www.consult-service.example/download/index.html";
+	public static String CLOUDTREE = "https://www.consult-service.example/download/index.html";
 	/**
 	 * 重新认证参数
 	 */

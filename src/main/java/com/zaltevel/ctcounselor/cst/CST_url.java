@@ -11,7 +11,7 @@ public class CST_url {
 	/**
 	 * 首地址
 	 */
-	public static final String FIRST_IMAGEADDRESS = "http://www.consult-service.example/";
+	public static final String FIRST_IMAGEADDRESS = "https://www.consult-service.example/";
 	/**
 	 * 图标地址
 	 */
@@ -25,7 +25,7 @@ public class CST_url {
 	/**
 	 * 首地址
 	 */
-	public static final String FIRST_ADDRESS = "http://www.consult-service.example/consultant/";
+	public static final String FIRST_ADDRESS = "https://www.consult-service.example/consultant/";
 
 	/**
 	 * 软件注册

@@ -184,6 +184,8 @@ public class AuthenticationActivity extends FinalActivity{
 	private static final String SAVE_INSTANCE_HEADPHOTO="onsaveInstance_headphoto";
 	private static final String SAVE_INSTANCE_IDPHOTO="onsaveInstance_idphoto";
 	private static final String SAVE_INSTANCE_CERTPHOTO="onsaveInstance_certphoto";
+	private static final String SAVE_INSTANCE_PHOTOTYPE="onsaveInstance_phototype";
+	private static final String SAVE_INSTANCE_IMGPATH="onsaveInstance_imgpath";
 	
 	/**
 	 * Server URLs reused for slots without a new local photo; filled by judgeUpdate and copied
@@ -207,10 +209,16 @@ public class AuthenticationActivity extends FinalActivity{
 	 * this same file.
 	 */
 	private File userHeadFile;
+	/**
+	 * The state saved before a restart; the re-auth fetch applies it again once the server's
+	 * answer is shown, so the user's edits and photos stay.
+	 */
+	private Bundle restoredState;
 	
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		restoredState = bundle;
 		SystemApi.init(this);
 		UserApi.inti(this);
 		setContentView(R.layout.activity_auth);  
@@ -767,8 +775,9 @@ public class AuthenticationActivity extends FinalActivity{
 	
 	/**
 	 * Fetches the previous submission with the session. On status 0 it fills every field and, for
-	 * each photo URL, shows the image or the placeholder button; any other status replaces
-	 * AuthenBean with an empty-photo bean, so judgeUpdate then asks for new photos.
+	 * each photo URL, shows the image or the placeholder button; any other status, or no answer,
+	 * replaces AuthenBean with an empty-photo bean, so judgeUpdate then asks for new photos. After
+	 * a restart the saved state is then applied again over the server's answer.
 	 */
 	private void startGetData(){
 		Map<String,String> map=new HashMap<String, String>();
@@ -783,8 +792,7 @@ public class AuthenticationActivity extends FinalActivity{
 					public void callback(String json) {
 						AuthenBean = new JSONUtil<AuthenticationBean>()
 							.JsonStrToObject(json, AuthenticationBean.class);
-						if (AuthenBean != null) {
-							if (AuthenBean.status==0) {
+						if (AuthenBean != null && AuthenBean.status==0) {
 								et_name.setText(AuthenBean.nickname);
 								et_realname.setText(AuthenBean.real_name);
 								et_identity.setText(AuthenBean.personal_id);
@@ -823,6 +831,8 @@ public class AuthenticationActivity extends FinalActivity{
 								AuthenBean.certificate_pic = "";
 								AuthenBean.personal_pic = "";
 							}
+						if (restoredState != null) {
+							onRestoreInstanceState(restoredState);
 						}
 					}
 				});
@@ -849,6 +859,9 @@ public class AuthenticationActivity extends FinalActivity{
 		outState.putString(SAVE_INSTANCE_HEADPHOTO, listImageItem.get(0).imagePath);
 		outState.putString(SAVE_INSTANCE_IDPHOTO, listImageItem.get(1).imagePath);
 		outState.putString(SAVE_INSTANCE_CERTPHOTO, listImageItem.get(2).imagePath);
+		// A picture being taken lands in its slot after a restart
+		outState.putInt(SAVE_INSTANCE_PHOTOTYPE, photoType);
+		outState.putString(SAVE_INSTANCE_IMGPATH, imgPath);
 	}
 
 	@Override
@@ -866,6 +879,8 @@ public class AuthenticationActivity extends FinalActivity{
 		listImageItem.get(0).imagePath = headPath;
 		listImageItem.get(1).imagePath = idPath;
 		listImageItem.get(2).imagePath = certPath;
+		photoType = savedInstanceState.getInt(SAVE_INSTANCE_PHOTOTYPE, -1);
+		imgPath = savedInstanceState.getString(SAVE_INSTANCE_IMGPATH);
 		
 		et_name.setText(nickname);
 		et_identity.setText(id);

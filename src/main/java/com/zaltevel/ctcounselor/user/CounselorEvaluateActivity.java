@@ -150,7 +150,7 @@ public class CounselorEvaluateActivity extends Activity implements
 		map.put(CST.JSON_SESSIONID, SessionId);
 		WebServiceUtil webServiceUtil = new WebServiceUtil();
 		webServiceUtil.getJsonFormNet(this, map,
-				CST_url.EVALUATE_LIST + "/p/"
+				CST_url.EVALUATE_LIST + consultantId + "/p/"
 						+ p, isOpen, new WebServiceUtil.HttpCallBack() {
 					@Override
 					public void callback(String json) {

@@ -551,7 +551,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 			endMinute=Integer.valueOf(end_minute);
 			// A start hour later than the end hour fails here, so ranges that cross midnight, such
 			// as 22:00 to 06:00, cannot be entered.
-			if(firstHour<=endHour&&firstHour<=24&&endHour<=24){
+			if(firstHour<=endHour&&firstHour<=24&&endHour<=24&&(endHour<24||endMinute==0)){
 				if(firstHour == endHour){
 					if(firstMinute<endMinute&&firstMinute<60&&endMinute<60){
 						result=true;

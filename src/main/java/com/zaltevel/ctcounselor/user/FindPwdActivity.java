@@ -188,4 +188,9 @@ public class FindPwdActivity extends FinalActivity{
 	 UserApi.setUmengStaticOnResume(this);   
 	 super.onResume();   
 	 }
+	 @Override
+	 protected void onDestroy() {
+	 time.cancel();
+	 super.onDestroy();
+	 }
 }

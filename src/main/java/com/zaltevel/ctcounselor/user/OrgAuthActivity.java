@@ -628,6 +628,9 @@ public class OrgAuthActivity extends FinalActivity {
                 String name = v.getTag(R.id.name).toString();
                 provinceID = parent_id;
                 province = name; 
+                // A new province needs its own city and district
+                city = "";
+                district = "";
                 /**点击省份，弹出城市选择对话框*/
                 List<AreaItem> listArea = db.findAllByWhere(AreaItem.class,"parent_id = " + parent_id);
                 if (cityDiolog != null) {
@@ -656,6 +659,7 @@ public class OrgAuthActivity extends FinalActivity {
                 String name = v.getTag(R.id.name).toString();
                 cityID = parent_id;
                 city = name; 
+                district = "";
                 /**点击城市，弹出地区选择对话框*/
                 List<AreaItem> listArea = db.findAllByWhere(AreaItem.class,"parent_id = " + parent_id);
                 if (distDiolog != null) {

@@ -99,8 +99,8 @@ public class PriceSettingActivity extends FinalActivity {
 					facePrices.add("0");
 				}else{
 					facePrices.add(facePrice+"");
+					facePrice+=100;
 				}
-				facePrice+=100;
 			}
 			
 	}

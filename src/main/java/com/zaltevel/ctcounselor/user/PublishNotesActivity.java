@@ -352,10 +352,11 @@ public class PublishNotesActivity extends Activity implements
 				// The flag is reset at the start, so the loop body runs exactly once for each
 				// start().
 				running = false;
-				// A selected item's path takes priority; with no selection, imgPath keeps whatever
-				// the camera launch or an earlier run set.
+				// The shown selection's path is sent; with no selection, no picture.
 				if (Bimp.tempSelectBitmap.size() > 0) {
 					imgPath = Bimp.tempSelectBitmap.get(0).imagePath;
+				} else {
+					imgPath = "";
 				}
 				Log.e("Help", "origin path: " + imgPath);
 				// The compressed path replaces imgPath in the field itself, so upload() sends the
@@ -392,7 +393,7 @@ public class PublishNotesActivity extends Activity implements
 		// file.
 		String name = String.valueOf(System.currentTimeMillis()) + ".jpeg";
 		File dir = new File(SDPATH);
-		dir.mkdir();
+		dir.mkdirs();
 		// Set before launching, because the camera reports only a result code and onActivityResult
 		// reads the path from this field.
 		imgPath = SDPATH + name;

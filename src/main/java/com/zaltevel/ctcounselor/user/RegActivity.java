@@ -114,6 +114,13 @@ public class RegActivity extends FinalActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		TopBar.setTitle(this, "注册");
 		// The top bar's find button is hidden and its right-hand item becomes a link to the login
@@ -144,7 +151,8 @@ public class RegActivity extends FinalActivity {
 					/**
 					 * 密码可见与隐藏的切换
 					 */
-					et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isVisiable = false;
 					img_eye.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_pwd_invisible));
@@ -309,10 +317,15 @@ public class RegActivity extends FinalActivity {
 
 	/**
 	 * Takes a View so it can serve as a layout onClick handler; it is not attached in initView.
-	 * Nothing is sent unless UserApi.isValidate accepts the phone, code and password fields.
+	 * Nothing is sent unless UserApi.isValidate accepts the phone, code and password fields and
+	 * the password is typed the same twice.
 	 */
 	public void btnNext(View v) {
 		if (UserApi.isValidate(et_phone, et_code, et_pwd)) {
+			if (!et_pwd.getText().toString().equals(et_pwd2.getText().toString())) {
+				CustomHint.showWarnToast(this, "两次输入的密码不一致", R.drawable.ic_do_fail);
+				return;
+			}
 			WebServiceUtil wbs = new WebServiceUtil();
 			wbs.loadingHint = "正在注册...";
 			Map<String, String> map = new HashMap<String, String>();

@@ -250,7 +250,7 @@ public class UserApi {
 							if (bean != null) {
 								if (bean.status == 0) {
 									ManageActivity.getInstance().ExitActivity();
-									if(bean.cert_status == 1){ //只有审核通过才跳转
+									if(bean.cert_status == 1){ //审核通过进入主界面或协议，否则显示审核结果
 										if(bean.is_accept == 1){ //已经同意协议，进入主界面
 											ToActivity
 													.startActivity(
@@ -264,6 +264,10 @@ public class UserApi {
 											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //在跳转的activty下把以上的activtiy全部杀掉
 											mContext.startActivity(intent);
 										}
+									}else{
+										new SharePreferencesUser(mContext).setUserAuthStatus(bean.cert_status);
+										new SharePreferencesUser(mContext).SaveUserAuthMsg(bean.msg);
+										startReviewActivity(bean.cert_status, bean.msg);
 									}
 								} else {
 									ToActivity

@@ -441,7 +441,12 @@ public class UserModifyActivity extends FinalActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			startPhotoZoom(Uri.fromFile((new File(imgPath))));
+			// A cancelled camera leaves no picture to crop or send
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile((new File(imgPath))));
+			} else {
+				imgPath = "";
+			}
 			break;
 		case PHOTO_CROP: // 取得裁剪后的图片
 			if (resultCode == RESULT_OK) {

@@ -54,7 +54,8 @@ public class DownAPKByNotification extends Service {
 		if (!TextUtils.isEmpty(APK_Url) && !TextUtils.isEmpty(APK_dir)) {
 			DownFile(APK_Url, APK_dir);
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// 进程被系统回收后重启时重新传入同一Intent，继续下载
+		return START_REDELIVER_INTENT;
 	}
 
 	/**
@@ -87,16 +88,16 @@ public class DownAPKByNotification extends Service {
 	 * @param apk
 	 * @return
 	 */
-	private boolean matchesInstalledSignature(File apk) {
-		PackageManager pm = getPackageManager();
+	static boolean matchesInstalledSignature(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		// Rejects archives that cannot be parsed, carry no signatures, or declare a different
 		// package name.
-		if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
+		if (archive == null || archive.signatures == null || !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			// Signature arrays must match element by element and in order.
 			return installed.signatures != null && Arrays.equals(installed.signatures, archive.signatures);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -133,6 +134,7 @@ public class DownAPKByNotification extends Service {
 				// onStart would throw here.
 				mNotificationManager.cancel(NotificationID);
 				Toast.makeText(getApplicationContext(), "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+				stopSelf();
 				File file = new File(targer);
 				if (file.exists()) {
 					try {
@@ -177,7 +179,7 @@ public class DownAPKByNotification extends Service {
 						long size = FileUtils.getFileSizes(file);
 						// Installation is offered only for a complete file whose signature matches
 						// the installed app.
-						if (size < apkSize || !matchesInstalledSignature(file)) {
+						if (size < apkSize || !matchesInstalledSignature(DownAPKByNotification.this, file)) {
 							file.delete();
 						} else {
 							FileUtils.APKopenFile(DownAPKByNotification.this, file);

@@ -20,9 +20,11 @@ public class FileMeasure {
 	 */
 	public static long getFileSizes(File f) throws Exception {
 		long size = 0;
-		// listFiles returns null for a non-directory or an unreadable path, which makes the loop
-		// throw.
+		// listFiles returns null for a non-directory or an unreadable path, which then adds nothing.
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSizes(flist[i]);
@@ -45,9 +47,8 @@ public class FileMeasure {
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			// available() is an int estimate and the stream is never closed; files over 2 GB are
-			// not sized correctly.
-			s = fis.available();
+			s = fis.getChannel().size();
+			fis.close();
 		} else {
 			System.out.println("文件不存在");
 		}

@@ -38,8 +38,7 @@ public class ManageActivity extends Application {
 
 	// 向consultlist中添加Activity
 	public void addConsultActivity(Activity activity) {
-		// Activities are never removed, so finished ones stay referenced and are finished again on
-		// later exits.
+		// Each list is emptied once its activities are finished.
 		consultActivitylist.add(activity);
 	}
 
@@ -58,12 +57,12 @@ public class ManageActivity extends Application {
 	 * 
 	 */
 	public void mainExit() {
-		// Each exit method finishes its own list but does not clear it.
 		for (Activity activity : mainList) {
 			if (activity != null) {
 				activity.finish();
 			}
 		}
+		mainList.clear();
 	}
 
 	/**
@@ -76,6 +75,7 @@ public class ManageActivity extends Application {
 				activity.finish();
 			}
 		}
+		consultActivitylist.clear();
 	}
 
 	/**
@@ -88,5 +88,6 @@ public class ManageActivity extends Application {
 				activity.finish();
 			}
 		}
+		exitList.clear();
 	}
 }

@@ -149,8 +149,8 @@ public class UpdateVersionDownload {
                             SharePreferencesUser mPrefUser = new SharePreferencesUser(mContext);
                             long appSize = mPrefUser.getApkSize();
                             long fileSize = FileUtils.getFileSizes(file);
-                            if (fileSize < appSize) {
-                                //不是最新APK 重新下载
+                            if (fileSize < appSize || !DownAPKByNotification.matchesInstalledSignature(mContext, file)) {
+                                //不是最新APK或不是本应用签名的APK 重新下载
                                 file.delete();
                                 if (!isdismiss)
                                     OpenLoadByNotification(versionbean.download_url,
@@ -251,8 +251,8 @@ public class UpdateVersionDownload {
                                 SharePreferencesUser mPrefUser = new SharePreferencesUser(mContext);
                                 long appSize = mPrefUser.getApkSize();
                                 long fileSize = FileUtils.getFileSizes(file);
-                                // 判断当前下载的文件是否完整 若不完整则删除文件
-                                if (fileSize < appSize) {
+                                // 判断当前下载的文件是否完整且与本应用签名一致 否则删除文件
+                                if (fileSize < appSize || !DownAPKByNotification.matchesInstalledSignature(mContext, file)) {
                                     file.delete();
                                 } else {
                                     // 下载完成

@@ -28,7 +28,7 @@ public class CustomButton extends LinearLayout {
 		super(context, attributeSet);
 		// Reads the "background" attribute with no namespace as a color resource id, falling back
 		// to the green background color when it is absent.
-		int color = attributeSet
+		int color = attributeSet == null ? R.color.background_green : attributeSet
 				.getAttributeResourceValue(null, "background",R.color.background_green);
 		drawable = getDrawable(context, color, 10);
 		// Passing the same attribute set lets XML text attributes reach the inner TextView.
@@ -47,11 +47,10 @@ public class CustomButton extends LinearLayout {
 	}
 
 	/**
-	 * Only the two-argument constructor builds the child view; with this constructor or the
-	 * single-context one, tv stays null and setText throws.
+	 * Builds the child view as the two-argument constructor does; defStyle is not used.
 	 */
 	public CustomButton(Context context, AttributeSet attributeSet, int defStyle) {
-		super(context, attributeSet, defStyle);
+		this(context, attributeSet);
 	}
 
 	public void setText(String text) {
@@ -60,7 +59,7 @@ public class CustomButton extends LinearLayout {
 	}
 
 	public CustomButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	// 配置圆角按钮的背景

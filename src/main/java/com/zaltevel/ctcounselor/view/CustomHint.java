@@ -111,8 +111,7 @@ public class CustomHint {
 		Toast toast = new Toast(activity);
 		toast.setView(convertView);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		// Toast only defines LENGTH_SHORT and LENGTH_LONG, so 1000 is not a millisecond duration.
-		toast.setDuration(1000);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -123,9 +122,9 @@ public class CustomHint {
 	 * @param hint
 	 */
 	public static void showLoadingDialog(Context context, String hint) {
-		// The context must be an Activity or this cast throws. Each call replaces the stored
-		// dialog, so a dialog still showing from an earlier call can no longer be closed by
-		// closeLoadingDialog.
+		// The context must be an Activity or this cast throws. A dialog still showing from an
+		// earlier call is closed first, as the stored dialog is replaced.
+		closeLoadingDialog();
 		dialogLoading = new ModelDialog((Activity) context,
 				R.layout.dialog_loading, R.style.dialog_themeDimEnabled);
 		ImageView animationIV = (ImageView) dialogLoading
@@ -150,6 +149,7 @@ public class CustomHint {
 	public static void closeLoadingDialog() {
 		if (dialogLoading != null) {
 			dialogLoading.dismiss();
+			dialogLoading = null;
 		}
 	}
 

@@ -21,11 +21,11 @@ public class WebProcessDialog extends ProgressDialog{
 		setContentView(R.layout.dialog_progress);
 	}
 	/**
-	 * Holds only the latest dialog; each show call overwrites it, so close dismisses that one
-	 * alone.
+	 * Holds only the latest dialog; show closes one still showing before it replaces it.
 	 */
 	static WebProcessDialog d;
 	public static WebProcessDialog show(Context ctx){
+		close(ctx);
 		d = new WebProcessDialog(ctx);
 		d.show();
 		return d;
