@@ -202,6 +202,14 @@ public class ProfileEditTest extends AppRun {
 						&& near(colour(letter.getDrawable()), Color.YELLOW);
 			}
 		});
+
+		// Sent again, it waits for review: the profile, shown first from its cache, names none
+		type(org, R.id.et_org_adr, "文三路10号");
+		tap(org, "提交");
+		until(visible(org, R.id.lt_auth_review));
+		p = profile(main);
+		until(hasText(p, R.id.tv_organization, ""));
+		assertEquals("立即认证", hint(p, R.id.tv_organization));
 	}
 
 	// ---- helpers

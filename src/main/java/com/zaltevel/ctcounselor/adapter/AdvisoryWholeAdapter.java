@@ -2,6 +2,7 @@ package com.zaltevel.ctcounselor.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import com.zaltevel.ctcounselor.utils.Validate;
 import com.zaltevel.ctcounselor.utils.image.ImageLoader;
 import com.zaltevel.ctcounselor.view.RoundedImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AdvisoryWholeAdapter extends BaseAdapter {
@@ -30,7 +30,7 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 	private List<MyAdvisoryinfoBean.Order> mlist;
 	private View.OnClickListener mOncliClickListener;
 	private MyAdvisoryinfoBean.Order order;
-	private List<TextView> listTvStatus = new ArrayList<TextView>();
+	private SparseArray<TextView> listTvStatus = new SparseArray<TextView>();
 
 	private ImageLoader imageLoader;
 
@@ -137,10 +137,8 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 			TextView tvMoney = viewHolder.tvMoney;
 		}
 
-		// Inserts at the position on every bind, so the list grows with each redraw and indexes
-		// shift; a later lookup by position returns whichever view was inserted there last. Throws
-		// if position exceeds the current size.
-		listTvStatus.add(position, viewHolder.tvConsultState);
+		// Keyed by position, so a lookup returns the view that last showed that position.
+		listTvStatus.put(position, viewHolder.tvConsultState);
 		imageLoader.displayImage(order.avatars, viewHolder.userHeadPic);
 		// The info block carries order id, cert status and member id as tags for the handler that
 		// AdvisoryApi.btnOrderInfo attaches.

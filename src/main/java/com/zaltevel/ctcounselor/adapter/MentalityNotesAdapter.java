@@ -233,11 +233,13 @@ public class MentalityNotesAdapter extends BaseAdapter {
 		viewholder.tvHits.setText(diary.hits + "");
 		viewholder.tvComments.setText(diary.comments + "");
 		viewholder.tvBrief.setText(diary.brief);
-		// When add_time is empty the date view is left as is, so a recycled row can keep the
-		// previous row's date.
+		// When add_time is empty the date view is cleared, so a recycled row keeps no other
+		// row's date.
 		if (!TextUtils.isEmpty(diary.add_time)) {
 			viewholder.tvNoteTime.setText(Validate.getTimeFormat(
 					diary.add_time, "yyyy-MM-dd"));
+		} else {
+			viewholder.tvNoteTime.setText("");
 		}
 		viewholder.tvTitle.setText(diary.title);
 		

@@ -60,9 +60,9 @@ public class MyMessageAdapter extends BaseAdapter {
 	}
 
 	public void addData(List<MessageBean.Msg> mlist) {
-		// Expansion state is rebuilt from scratch, but tag and visibleTag are kept, so the next
-		// tap may refer to an old position.
+		// Expansion state is rebuilt from scratch, every row collapsed, so no row counts as open.
 		map = new HashMap<Integer, Boolean>();
+		tag = false;
 		// Read status is computed for the new list before the old contents are replaced; entries
 		// past the new size are kept.
 		initReadStatus(mlist, Maxid);

@@ -232,11 +232,13 @@ public class MySeekHelpAdapter extends BaseAdapter {
 				animationDrawable.start();
 			}
 		});
-		// With no add_time the date text is not set, so a recycled row keeps the date it showed
+		// With no add_time the date text is cleared, so a recycled row keeps no date it showed
 		// before.
 		if (!TextUtils.isEmpty(hollow.add_time)) {
 			holder.tvNoteTime.setText(Validate.getTimeFormat(hollow.add_time,
 					"yyyy-MM-dd"));
+		} else {
+			holder.tvNoteTime.setText("");
 		}
 		holder.tvBrief.setText(hollow.brief);
 		holder.tvComments.setText(hollow.comments + "");

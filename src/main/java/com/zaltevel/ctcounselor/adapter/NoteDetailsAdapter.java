@@ -164,8 +164,8 @@ public class NoteDetailsAdapter extends BaseAdapter {
                 imageLoader.displayImage(mList.get(position).avatars, viewHolder.img_HeadPic);
             }
             
-            // When comment is null, the reply list's visibility is left as it was, so a recycled
-            // view can still show the previous row's replies.
+            // When comment is null or empty, the reply list is hidden, so a recycled view shows no
+            // other row's replies.
             if (mList.get(position).comment != null) {
                 if (mList.get(position).comment.size() > 0) {
                     viewHolder.mReplyListView.setVisibility(View.VISIBLE);
@@ -179,6 +179,8 @@ public class NoteDetailsAdapter extends BaseAdapter {
                 } else {
                     viewHolder.mReplyListView.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.mReplyListView.setVisibility(View.GONE);
             }
         }
 

@@ -244,8 +244,8 @@ public class SeekHelpDetailsAdapter extends BaseAdapter {
 
         holder.tvReply.setOnClickListener(mOnClickListener);
 
-        // The comment list is null-checked. When it is null the reply list keeps whatever
-        // visibility it had from recycling.
+        // The comment list is null-checked. When it is null or empty the reply list is hidden, so
+        // a recycled view shows no other row's replies.
         if (mList.get(position).comment != null) {
             if (mList.get(position).comment.size() > 0) {
                 holder.mReplyListView.setVisibility(View.VISIBLE);
@@ -261,6 +261,8 @@ public class SeekHelpDetailsAdapter extends BaseAdapter {
             } else {
                 holder.mReplyListView.setVisibility(View.GONE);
             }
+        } else {
+            holder.mReplyListView.setVisibility(View.GONE);
         }
 
         holder.tvAudioTime.setTextColor(mContext.getResources().getColor(colorValue));

@@ -295,11 +295,13 @@ public class TreeHoleAdapter extends BaseAdapter {
 
 			}
 		});
-		// When add_time is empty the old text is not cleared, so a recycled row keeps the previous
-		// item's date.
+		// When add_time is empty the old text is cleared, so a recycled row keeps no other item's
+		// date.
 		if (!TextUtils.isEmpty(hollow.add_time)) {
 			holder.tv_Time.setText(Validate.getTimeFormat(hollow.add_time,
 					"yyyy-MM-dd"));
+		} else {
+			holder.tv_Time.setText("");
 		}
 
 		// Concatenating with an empty string converts the count to text. Passing an int to setText

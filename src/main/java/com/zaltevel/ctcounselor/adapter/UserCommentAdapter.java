@@ -123,6 +123,7 @@ public class UserCommentAdapter extends BaseAdapter{
 			FlexibleRatingBar RatingBarUser=viewHolder.RatingBarUser;
 		}
 		if(TextUtils.isEmpty(homeBean.org)){		
+			viewHolder.tvOrganization.setText("");
 			viewHolder.tvOrganization.setHint("立即认证");
 		}else{
 			viewHolder.tvOrganization.setText(homeBean.org);
@@ -153,6 +154,7 @@ public class UserCommentAdapter extends BaseAdapter{
 		}
 		viewHolder.lt_Notes.setOnClickListener(mOnClickListener);
 		if(TextUtils.isEmpty(homeBean.good_cat)){
+			viewHolder.tvDirection.setText("");
 			viewHolder.tvDirection.setHint("立即设置");
 		}
 		else{
