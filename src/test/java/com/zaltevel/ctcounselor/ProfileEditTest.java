@@ -214,6 +214,18 @@ public class ProfileEditTest extends AppRun {
 		click(ShadowDialog.getLatestDialog(), R.id.menu_top_left);
 		tap(org, "提交");
 		assertToast("机构地址没有填写完整");
+		tap(org, "所在地区");
+		tap(dialog(), "浙江省");
+		tap(dialog(), "杭州市");
+		tap(dialog(), "西湖区");
+
+		// Sent again, it waits for review: the profile, shown first from its cache, names none
+		type(org, R.id.et_org_adr, "文三路10号");
+		tap(org, "提交");
+		until(visible(org, R.id.lt_auth_review));
+		p = profile(main);
+		until(hasText(p, R.id.tv_organization, ""));
+		assertEquals("立即认证", hint(p, R.id.tv_organization));
 	}
 
 	// ---- helpers
