@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,6 +67,8 @@ public abstract class AppRun {
 	public static final String PASSWORD = "123456";
 
 	protected static ConsultServer server;
+	/** The device's network, kept while a test has taken it away. */
+	private static NetworkInfo network;
 
 	/**
 	 * The device's media scanner, which a camera Intent with a file output goes through (Robolectric's
@@ -345,12 +350,33 @@ public abstract class AppRun {
 	public static void pull(ListView list) {
 		list.setSelection(0);
 		idle(100);
+		drag(list, 50, 500);
+	}
+
+	/** A finger pushes the list up where it ends and lets go, as for the next page. */
+	public static void pullUp(ListView list) {
+		drag(list, 500, 50);
+	}
+
+	/** A finger goes down on the list at height from, moves to height to and lets go. */
+	private static void drag(ListView list, int from, int to) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 80; y <= 500; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int k = 1; k <= 15; k++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, MotionEvent.ACTION_MOVE, 100,
+					from + (to - from) * k / 15, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 640, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** The device loses its network (false) or has it back (true). */
+	public static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on && cm.getActiveNetworkInfo() != null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** The text of the latest toast, also of the app's own toast view (CustomHint, ErrorHint); null if none. */

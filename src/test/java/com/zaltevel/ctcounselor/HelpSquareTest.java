@@ -175,6 +175,16 @@ public class HelpSquareTest extends AppRun {
 				replies(counsellors).toString());
 		assertEquals("[" + R.drawable.icon_attestate + ", " + R.drawable.icon_user + "]",
 				badges(replyLine(counsellors, "加油")).toString());
+
+		// Opened without network, the post still takes a comment once the network is back.
+		online(false);
+		row(square, "#焦虑# 莫名焦虑").findViewById(R.id.lt_item_click).performClick();
+		SeekHelpDetailsActivity offline = follow(SeekHelpDetailsActivity.class);
+		online(true);
+		click(offline, R.id.lt_phone_talk);
+		type(offline, R.id.et_input, "网络恢复了");
+		tap(offline, "发表");
+		waitToast("评论成功!");
 	}
 
 	@Test
@@ -197,10 +207,11 @@ public class HelpSquareTest extends AppRun {
 		assertEquals("9", text(row(posts, "拖延"), R.id.tv_hits));
 		assertNotNull(row(posts, "异地恋"));
 
-		// Asking for more past the last page tells there is none.
+		// Asking for more past the last page tells there is none, and the footer can be asked again.
 		posts.mFooterView.performClick();
 		waitToast("没有更多数据了!");
 		assertEquals(3 + 2, posts.getAdapter().getCount());
+		assertEquals("查看更多", text(posts.mFooterView, R.id.footer_hint_text));
 
 		row(posts, "拖延").findViewById(R.id.lt_item_click).performClick();
 		ListView thread = (ListView) follow(SeekHelpDetailsActivity.class).findViewById(R.id.pull_xlistview);

@@ -189,6 +189,23 @@ public class NotesTest extends AppRun {
 	}
 
 	@Test
+	public void noteOpenedWithoutNetworkSharesNothingAndStillTakesAComment() {
+		MentalityNoteActivity notes = myNotes(home());
+		online(false);
+		row(list(notes), "如何和孩子好好说话").findViewById(R.id.lt_item_click).performClick();
+		MentalityNoteDetailsActivity details = follow(MentalityNoteDetailsActivity.class);
+		click(details, R.id.img_menu_top_right);
+		Dialog sheet = dialog();
+		assertTrue(sheet == null || !sheet.isShowing());
+
+		online(true);
+		click(details, R.id.lt_phone_talk);
+		type(details, R.id.et_input, "网络恢复了");
+		click(details, R.id.img_comment);
+		waitToast("评论成功!");
+	}
+
+	@Test
 	public void deleteNoteFromListAndFromDetails() throws Exception {
 		MentalityNoteActivity notes = myNotes(home());
 		ListView list = list(notes);

@@ -96,11 +96,12 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 	@Override
 	public void onLoadMore() {
 		if (canLoadData) {
-			isMore = true;
+			// With no list shown yet (the first load failed), pulling up loads the first page.
+			isMore = advisorywholeadapter != null;
 			openDialog = false;
-			// The page number is advanced before the request. It is wound back only when the
-			// server returns no orders.
-			page++;
+			// The page number is advanced before the request. It is wound back when the server
+			// returns no orders or the request fails.
+			page = isMore ? page + 1 : 1;
 			StartGetData();
 		}
 	}
@@ -194,11 +195,13 @@ public class AdvisoryWholeFragment extends Fragment implements XListView.IXListV
 							}
 						} else {
 							// With no parsable reply, a refresh shows the empty hint. A load-more
-							// keeps page as it is and leaves the list unchanged.
+							// winds page back, so the next one asks for the same page again, and
+							// leaves the list unchanged.
 							if (!isMore) {
 								ErrorHint.showErrorHint(getActivity(), view, 0,
 										"暂无订单");
 							} else {
+								page--;
 								ErrorHint.dismissErrorHint(view);
 							}
 						}

@@ -97,9 +97,10 @@ public class NotRespondingFragment extends Fragment implements XListView.IXListV
 	@Override
 	public void onLoadMore() {
 		if(canLoadData){
-			isMore = true;
+			// With no list shown yet (the first load failed), pulling up loads the first page.
+			isMore = advisorywholeadapter != null;
 			openDialog = false;
-			page++;
+			page = isMore ? page + 1 : 1;
 			StartGetData();
 		}
 	}
@@ -163,6 +164,8 @@ public class NotRespondingFragment extends Fragment implements XListView.IXListV
 						}else{
 							if(!isMore){
 								ErrorHint.showErrorHint(getActivity(), view, 0, "暂无未处理订单");
+							}else{
+								page--;
 							}
 						}
 						xlistview.stopRefresh();

@@ -99,9 +99,10 @@ public class RespondFailFragment extends Fragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		if(canLoadData){
-			isMore = true;
+			// With no list shown yet (the first load failed), pulling up loads the first page.
+			isMore = advisorywholeadapter != null;
 			openDialog = false;
-			page++;
+			page = isMore ? page + 1 : 1;
 			StartGetData();
 		}
 	}
@@ -167,6 +168,8 @@ public class RespondFailFragment extends Fragment implements XListView.IXListVie
 						}else{
 							if(!isMore){
 								ErrorHint.showErrorHint(getActivity(), view, 0, "暂无失败订单");
+							}else{
+								page--;
 							}
 						}
 						xlistview.stopRefresh();

@@ -130,11 +130,12 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
     @Override
     public void onLoadMore() {
         if (canLoadData) {
-            isMore = true;
+            // With no list shown yet (the first load failed), pulling up loads the first page.
+            isMore = advisorywholeadapter != null;
             openDialog = false;
-            // The page is increased before the request. If the server returns no orders, the
-            // callback lowers it again.
-            page++;
+            // The page is increased before the request. If the server returns no orders or the
+            // request fails, the callback lowers it again.
+            page = isMore ? page + 1 : 1;
             StartGetData();
         }
     }
@@ -183,8 +184,8 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
                                 //全部加载完毕
                                 Validate.Toast(getActivity(), "全部加载完毕");
                             }
-                            // Adds the new page to the adapter. This needs setView to have run on
-                            // an earlier fresh load, otherwise advisorywholeadapter is null.
+                            // Adds the new page to the adapter that setView built on an earlier
+                            // fresh load; onLoadMore makes a fresh load of it while there is none.
                             advisorywholeadapter.addData(advisoryinfoBean.order);
                             advisorywholeadapter.notifyDataSetChanged();
                         }
@@ -204,6 +205,8 @@ public class RespondedFragment extends Fragment implements XListView.IXListViewL
                 } else {
                     if (!isMore) {
                         ErrorHint.showErrorHint(getActivity(), view, 0, "暂无成功订单");
+                    } else {
+                        page--;
                     }
                 }
                 // Runs on every outcome, so the refresh and load-more indicators always stop and

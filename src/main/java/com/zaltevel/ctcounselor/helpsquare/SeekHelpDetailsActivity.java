@@ -334,7 +334,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 			final String ReplyContent =mEt_input_reply.getText().toString().trim();
 			if (!TextUtils.isEmpty(ReplyContent)) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put(CST.JSON_SESSIONID, SessionId);
+				map.put(CST.JSON_SESSIONID, sharepreferenceUser.GetUserInfo());
 				map.put(CST.JSON_HOLLOW_ID,hollowId+"");
 				map.put(CST.JSON_PARENT_ID,parent_id+"");
 				map.put(CST.JSON_CONTENT, ReplyContent);
@@ -377,7 +377,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 			final String Content =et_input.getText().toString().trim();
 			if (!TextUtils.isEmpty(Content)) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put(CST.JSON_SESSIONID, SessionId);
+				map.put(CST.JSON_SESSIONID, sharepreferenceUser.GetUserInfo());
 				map.put(CST.JSON_HOLLOW_ID,hollowId+"");
 				map.put(CST.JSON_CONTENT, Content);
 				WebServiceUtil wbs=new WebServiceUtil();
@@ -402,8 +402,11 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 								comment.nickname=nickname;
 								comment.content=Content;
 								comment.certificate=certification;
-								listComment.add(1,comment);
-								seekhelpdetailsAdapter.notifyDataSetChanged();
+								// Shown at once only over a loaded post
+								if (seekhelpdetailsAdapter != null) {
+									listComment.add(1,comment);
+									seekhelpdetailsAdapter.notifyDataSetChanged();
+								}
 							} else {
 								Validate.Toast(SeekHelpDetailsActivity.this,basebean.msg);
 							}
@@ -420,9 +423,10 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& ltInput.getVisibility() == View.VISIBLE) {
+				&& (ltInput.getVisibility() == View.VISIBLE || mLt_input_reply.getVisibility() == View.VISIBLE)) {
 			frameButtom.setVisibility(View.VISIBLE);
 			ltInput.setVisibility(View.GONE);
+			mLt_input_reply.setVisibility(View.GONE);
 			flag = true;
 		}else{
 			flag=super.onKeyDown(keyCode, event);

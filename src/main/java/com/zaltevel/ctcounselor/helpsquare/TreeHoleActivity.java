@@ -149,6 +149,8 @@ public class TreeHoleActivity extends Activity implements
 											.completeLoadMore(1);
 								}
 							}
+						} else if (isMore) {
+							page = page - 1;
 						}
 						onLoad();
 						canLoadData = true;

@@ -177,6 +177,7 @@ public class UserHelpActivity extends Activity implements
 										treeholebean.msg);
 							}
 						}
+						xlistview.stopLoadMore();
 					}
 				});
 

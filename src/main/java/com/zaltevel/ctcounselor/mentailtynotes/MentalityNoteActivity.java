@@ -218,13 +218,13 @@ public class MentalityNoteActivity extends Activity implements XListView.IXListV
 								}
 									imageLoader.displayImage(mentalitynotebean.avatars,img_headpic);
 									// fewer than a full page means there is nothing more to load
-									if (mentalitynotebean.diary.size()<10){
+									if (mentalitynotebean.diary == null || mentalitynotebean.diary.size()<10){
 										xlistview.setPullLoadEnable(false);
 									}
 							}
 							// An empty first page hides the list and shows the no-data view. A
 							// non-empty one rebuilds the adapter from the whole mList.
-							if (mentalitynotebean.diary.size()>0) {
+							if (mentalitynotebean.diary != null && mentalitynotebean.diary.size()>0) {
 								mList.addAll(mentalitynotebean.diary);
 								fillData();
 								xlistview.setVisibility(View.VISIBLE);

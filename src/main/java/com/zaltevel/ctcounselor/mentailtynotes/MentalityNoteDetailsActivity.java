@@ -368,6 +368,10 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 				LogUtil.LogE("Child_Position--->", Child_Position + "");
 				break;
 			case R.id.img_menu_top_right:
+				// Nothing to share until the note has loaded
+				if (indexbean == null) {
+					break;
+				}
 				UMImage umImage = null;
 				if(!Validate.IsEmpty(indexbean.pic)){
 					umImage = new UMImage(MentalityNoteDetailsActivity.this, indexbean.pic);
@@ -458,7 +462,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 			if (!TextUtils.isEmpty(Content)) {
 
 				Map<String, String> map = new HashMap<String, String>();
-				map.put(CST.JSON_SESSIONID, SessionId);
+				map.put(CST.JSON_SESSIONID, sharepreferencesUser.GetUserInfo());
 				map.put(CST.DIARY_ID, diary_id + "");
 				map.put(CST.JSON_CONTENT, Content);
 				WebServiceUtil wbs = new WebServiceUtil();
@@ -499,10 +503,13 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 										comment.content = Content;
 										comment.certificate = certification;
 										comment.type = 3;
-										mList.add(1, comment);
-										noteDetailsAdapter
-												.notifyDataSetChanged();
-										xlistview.smoothScrollToPosition(2);
+										// Shown at once only over a loaded note
+										if (noteDetailsAdapter != null) {
+											mList.add(1, comment);
+											noteDetailsAdapter
+													.notifyDataSetChanged();
+											xlistview.smoothScrollToPosition(2);
+										}
 									} else {
 										Validate.Toast(
 												MentalityNoteDetailsActivity.this,
@@ -541,7 +548,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
             final String ReplyContent = mEt_input_reply.getText().toString().trim();
             if(!TextUtils.isEmpty(ReplyContent)){
                 Map<String, String> map = new HashMap<String, String>();
-                map.put(CST.JSON_SESSIONID, SessionId);
+                map.put(CST.JSON_SESSIONID, sharepreferencesUser.GetUserInfo());
                 map.put(CST.DIARY_ID, diary_id + "");
                 map.put(CST.JSON_PARENT_ID, parent_id+ "");
                 map.put(CST.JSON_CONTENT, ReplyContent);
