@@ -111,15 +111,16 @@ public class MainActivity extends FinalActivity {
 		setContentView(R.layout.activity_main);
 		ManageActivity.getInstance().addConsultActivity(this);
 		imageLoader = new ImageLoader(this);
+		// The banner in initView is decoded for this width
+		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		width = metric.widthPixels;
 		initView();
 		sharepreferencesUser = new SharePreferencesUser(this);
 		/** 友盟添加别名 **/
 		String clientId = sharepreferencesUser.getClientID();
 		MyApplication.addAlias(clientId);
 		LogUtil.LogE(MyApplication.class.getSimpleName(), (clientId));
-		DisplayMetrics metric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		width = metric.widthPixels;
 
 		// 版本更新自动检查
 		UpdateVersionDownload.CkeckVersion(this, false);
@@ -391,7 +392,7 @@ public class MainActivity extends FinalActivity {
 		mSwipeListView = (SwipeListView) findViewById(R.id.example_lv_list);
 		imgBanner = (ImageView) findViewById(R.id.img_banner);
 		imgBanner.setImageBitmap(FileUtils.decodeSampledBitmapFromResource(
-				getResources(), R.drawable.bg_main_banner, getDeviceWidth(), 250));
+				getResources(), R.drawable.bg_main_banner, width, 250));
 		rebv = (ReboundScrollView) findViewById(R.id.RbScrollView);
 		rebv.setTopBanner(imgBanner);
 		btnRight = (ImageView) findViewById(R.id.img_menu_top_right);
