@@ -164,14 +164,10 @@ public class AccountTest extends AppRun {
 		assertEquals(View.GONE, agreement.findViewById(R.id.btn_confirm).getVisibility());
 
 		// The server cannot be reached
-		System.setProperty("https.proxyPort", "1");
-		try {
-			tap(reg, "注册即表示同意《心理咨询服务协议》");
-			agreement = follow(ConsultantAgreementActivity.class);
-			until(textIs(agreement, R.id.tv_consult_agreement, "一、总则"));
-		} finally {
-			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
-		}
+		serverReachable(false);
+		tap(reg, "注册即表示同意《心理咨询服务协议》");
+		agreement = follow(ConsultantAgreementActivity.class);
+		until(textIs(agreement, R.id.tv_consult_agreement, "一、总则"));
 	}
 
 	@Test
@@ -231,13 +227,10 @@ public class AccountTest extends AppRun {
 		tap(dialog(), "拍照");
 		Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
 		png(shot(), new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		System.setProperty("https.proxyPort", "1");
-		try {
-			auth = run.recreate().get();
-			until(loaded());
-		} finally {
-			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
-		}
+		serverReachable(false);
+		auth = run.recreate().get();
+		until(loaded());
+		serverReachable(true);
 		shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
 		idle(300);
 		assertEquals("吴芳老师", text(auth, R.id.et_name));

@@ -90,7 +90,7 @@ public abstract class AppRun {
 		server = ConsultServer.start(0, 0);
 		// the app's server is reached over https alone
 		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+		serverReachable(true);
 		HttpsURLConnection.setDefaultSSLSocketFactory(ConsultServer.trust());
 		ShareService.done.clear();
 		Bimp.tempSelectBitmap.clear();
@@ -371,6 +371,11 @@ public abstract class AppRun {
 					from + (to - from) * k / 15, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 640, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** The stand-in cannot be reached (false) or can again (true); the device keeps its network. */
+	public static void serverReachable(boolean on) {
+		System.setProperty("https.proxyPort", on ? String.valueOf(server.tlsPort()) : "1");
 	}
 
 	/** The device loses its network (false) or has it back (true). */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,14 +112,12 @@ public class NotesTest extends AppRun {
 		assertToast("请填写笔记内容");
 		type(publish, R.id.et_content, "拍了一张照片");
 
-		ConnectivityManager cm = (ConnectivityManager) publish.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		tap(publish, "发   布");
 		assertToast(publish.getString(R.string.checkNetwork));
 		idle(3000);
 		assertEquals(2, serverNotes());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		online(true);
 
 		click(publish, R.id.img_accessory_photo);
 		tap(dialog(), "拍照");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -126,9 +125,7 @@ public class OrdersTest extends AppRun {
 						Context.MODE_PRIVATE).contains(CST.CACHE_INDEX);
 			}
 		});
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		server.book(PHONE, 202);
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(500);

@@ -162,17 +162,12 @@ public class ProfileEditTest extends AppRun {
 		type(org, R.id.et_org_adr, "文三路8号");
 
 		// Province and city, but the district list closed without a choice
-		tap(org, "所在地区");
-		tap(dialog(), "浙江省");
-		tap(dialog(), "杭州市");
+		area(org, "浙江省", "杭州市");
 		click(ShadowDialog.getLatestDialog(), R.id.menu_top_left);
 		tap(org, "提交");
 		assertToast("机构地址没有填写完整");
 
-		tap(org, "所在地区");
-		tap(dialog(), "浙江省");
-		tap(dialog(), "杭州市");
-		tap(dialog(), "西湖区");
+		area(org, "浙江省", "杭州市", "西湖区");
 		assertEquals("浙江省 杭州市 西湖区", text(org, R.id.tv_adr));
 
 		tap(org, "提交");
@@ -209,15 +204,11 @@ public class ProfileEditTest extends AppRun {
 			}
 		});
 		// Another province, with its city list closed: the old city and district do not go with it
-		tap(org, "所在地区");
-		tap(dialog(), "广东省");
+		area(org, "广东省");
 		click(ShadowDialog.getLatestDialog(), R.id.menu_top_left);
 		tap(org, "提交");
 		assertToast("机构地址没有填写完整");
-		tap(org, "所在地区");
-		tap(dialog(), "浙江省");
-		tap(dialog(), "杭州市");
-		tap(dialog(), "西湖区");
+		area(org, "浙江省", "杭州市", "西湖区");
 
 		// Sent again, it waits for review: the profile, shown first from its cache, names none
 		type(org, R.id.et_org_adr, "文三路10号");
@@ -229,6 +220,14 @@ public class ProfileEditTest extends AppRun {
 	}
 
 	// ---- helpers
+
+	/** Opens the area lists of the institution form and picks each name in turn. */
+	static void area(OrgAuthActivity org, String... names) {
+		tap(org, "所在地区");
+		for (String name : names) {
+			tap(dialog(), name);
+		}
+	}
 
 	/** Confirms the example dialog, then answers the camera with a picture of the colour. */
 	static void takePhoto(Activity a, int colour) throws Exception {

@@ -130,14 +130,10 @@ public class SettingsTest extends AppRun {
 		// the network is down while the download runs
 		home();
 		Intent service = upgrade();
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1");
-		try {
-			Robolectric.buildService(DownAPKByNotification.class, service).create().startCommand(0, 1);
-			waitToast("下载失败，请检查网络！");
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		serverReachable(false);
+		Robolectric.buildService(DownAPKByNotification.class, service).create().startCommand(0, 1);
+		waitToast("下载失败，请检查网络！");
+		serverReachable(true);
 
 		// the stand-in's file is complete but is not this app's package: it is removed, nothing installs
 		launch();
