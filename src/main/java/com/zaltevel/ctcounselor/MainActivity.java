@@ -172,7 +172,7 @@ public class MainActivity extends FinalActivity {
 						// Cleared before parsing, so a reply that fails to parse still counts as
 						// the first load having happened.
 						isFirst = false;
-						bean = (IndexBean) new JSONUtil<IndexBean>()
+						bean = new JSONUtil<IndexBean>()
 								.JsonStrToObject(json, IndexBean.class);
 						if (bean != null) {
 							// The raw json is cached only when it parses to a bean. The next
@@ -262,7 +262,7 @@ public class MainActivity extends FinalActivity {
 	 * @param json
 	 */
 	private void UseCacheData(String json) {
-		bean = (IndexBean) new JSONUtil<IndexBean>().JsonStrToObject(json,
+		bean = new JSONUtil<IndexBean>().JsonStrToObject(json,
 				IndexBean.class);
 		if (bean != null) {
 			installData(bean);
@@ -311,8 +311,7 @@ public class MainActivity extends FinalActivity {
 			for (int i = 0; i < orders.size(); i++) {
 				// Each row is the nickname followed by HTML markup, so the adapter has to render
 				// it as HTML for the colour to apply.
-				String str = orders.get(i).nickname + getOrderDescrip(orders.get(i).type);
-				listOrder.add(str);
+				listOrder.add(orders.get(i).nickname + getOrderDescrip(orders.get(i).type));
 			}
 			mAdapter = new TodoAdapter(this, R.layout.adapter_todo, listOrder,
 					mSwipeListView);
