@@ -430,8 +430,8 @@ public class MainActivity extends FinalActivity {
 	}
 
 	private void reload() {
-		mSwipeListView.setSwipeMode(3);
-		mSwipeListView.setSwipeActionLeft(0); // left
+		mSwipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		mSwipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL); // left
 		// The offset is three fifths of the screen width. On a 1080 px screen that is 648 px.
 		mSwipeListView.setOffsetLeft(deviceWidth * 3 / 5);
 		mSwipeListView.setAnimationTime(0);

@@ -18,12 +18,12 @@ import com.zaltevel.ctcounselor.R;
 public class SwipeListView extends ListView {
 
 	/** Swipe modes: 0 none, 1 both, 2 right, 3 left; rows open to the left only. */
-	private static final int SWIPE_MODE_BOTH = 1;
-	private static final int SWIPE_MODE_LEFT = 3;
+	public static final int SWIPE_MODE_BOTH = 1;
+	public static final int SWIPE_MODE_LEFT = 3;
 
 	/** Left swipe actions: 0 reveals the back, 1 dismisses the row. */
-	private static final int SWIPE_ACTION_REVEAL = 0;
-	private static final int SWIPE_ACTION_DISMISS = 1;
+	public static final int SWIPE_ACTION_REVEAL = 0;
+	public static final int SWIPE_ACTION_DISMISS = 1;
 
 	private int mSwipeMode = SWIPE_MODE_BOTH;
 	private int mSwipeActionLeft = SWIPE_ACTION_REVEAL;
