@@ -207,9 +207,9 @@ public class IntroActivity extends Activity {
 		enter.setVisibility(View.VISIBLE);
 		AnimationSet animationset = new AnimationSet(true);
 		// Fades the button in from fully transparent to opaque over 1000 ms.
-		AlphaAnimation alphavanish = new AlphaAnimation(0.0f, 1.0f);
-		alphavanish.setDuration(1000);
-		animationset.addAnimation(alphavanish);
+		AlphaAnimation alphaAppear = new AlphaAnimation(0.0f, 1.0f);
+		alphaAppear.setDuration(1000);
+		animationset.addAnimation(alphaAppear);
 		enter.startAnimation(animationset);
 	}
 
