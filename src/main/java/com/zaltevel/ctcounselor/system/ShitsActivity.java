@@ -39,8 +39,8 @@ public class ShitsActivity extends Activity {
     private CustomButton btn;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_evaluate);
         findView();
     }
