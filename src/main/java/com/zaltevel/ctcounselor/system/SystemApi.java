@@ -96,8 +96,7 @@ public class SystemApi {
     public static String getArea() {
         SharedPreferences spf = mContext.getSharedPreferences(CST.USERS_INFO,
                 Context.MODE_PRIVATE);
-        String area = spf.getString(CST.SP_AREA, "");
-        return area;
+        return spf.getString(CST.SP_AREA, "");
     }
 
     public static List<Area.AreaItem> getListArea() {
@@ -106,6 +105,6 @@ public class SystemApi {
         String area = spf.getString(CST.SP_AREA, "");
         JSONUtil<Area> conJson = new JSONUtil<Area>();
         Area bean = conJson.JsonStrToObject(area, Area.class);
-        return bean == null || bean.area == null ? null : bean.area;
+        return bean == null ? null : bean.area;
     }
 }
