@@ -25,8 +25,8 @@ public class Sign {
 		// Keys are sorted in natural String order, which puts uppercase letters before lowercase.
 		Map<String, String> mapOrderby = new TreeMap<String, String>(new Comparator<String>() {// 使用TreeMap进行排序
 					@Override
-					public int compare(String obj1, String obj2) {
-						return (obj1.compareTo(obj2));
+					public int compare(String key1, String key2) {
+						return key1.compareTo(key2);
 
 					}
 				});
@@ -35,7 +35,7 @@ public class Sign {
 			// Values are stringified, so a null becomes the text "null" and is included in the
 			// signature.
 			String value = "" + map.get(key);
-			mapOrderby.put(key.toString(), value.toString());
+			mapOrderby.put(key.toString(), value);
 		}
 
 		// 进行md5加密 传入mapOrderby
