@@ -85,9 +85,8 @@ public class ToActivity {
 	public static boolean isFirst(Context context) {
 		// The flag is keyed by the version name, so each new version counts as first launch again
 		// until updateFirstSingal runs.
-		boolean isFirst = new SharePreferenceUtil(context).getPreferences(CST.IS_FIRST_TIME).getBoolean(
+		return new SharePreferenceUtil(context).getPreferences(CST.IS_FIRST_TIME).getBoolean(
 				context.getResources().getString(R.string.app_version_name), true);
-		return isFirst;
 	}
 
 	/**
