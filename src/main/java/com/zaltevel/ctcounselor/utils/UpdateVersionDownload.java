@@ -45,12 +45,11 @@ public class UpdateVersionDownload {
      */
     public static void CkeckVersion(final Context context, boolean openDialog) {
         mContext = context;
-        String Curversion = "Beta_1.0.6";
         isdismiss = openDialog;
         WebServiceUtil wbs = new WebServiceUtil();
         wbs.loadingHint = "正在检测新版本";
         wbs.getJsonFormNet(context, null,
-                CST_url.RELEASE + Curversion + "/type/3",
+                CST_url.RELEASE + CST_url.APP_VERSION + "/type/3",
                 openDialog, new WebServiceUtil.HttpCallBack() {
             @Override
             public void callback(String json) {
