@@ -67,8 +67,8 @@ public class UpdateVersionDownload {
         });
     }
 
-    public static void UpdateDialog(Context mContext) {
-        modeldialog = new ModelDialog((Activity) mContext,
+    public static void UpdateDialog(Context context) {
+        modeldialog = new ModelDialog((Activity) context,
                 R.layout.update_dialog, R.style.dialog_tran);
         modeldialog.setCancelable(true);
         LinearLayout layout = (LinearLayout) modeldialog
@@ -90,10 +90,10 @@ public class UpdateVersionDownload {
         // 显示修改过后的版本内容
         tv_version.setText("新版本：" + versionbean.version);
         //显示更新版本信息
-        String[] str = versionbean.remark.split(";");
+        String[] lines = versionbean.remark.split(";");
         String UpdateInfo = "";
-        for (int i = 0; i < str.length; i++) {
-            UpdateInfo = UpdateInfo + str[i] + "\n";
+        for (int i = 0; i < lines.length; i++) {
+            UpdateInfo = UpdateInfo + lines[i] + "\n";
         }
 
         tv_update_content.setText(UpdateInfo);
