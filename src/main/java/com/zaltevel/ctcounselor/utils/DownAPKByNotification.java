@@ -124,9 +124,9 @@ public class DownAPKByNotification extends Service {
 	 * 
 	 * @param url
 	 */
-	private void DownFile(String url, final String targer) {
+	private void DownFile(String url, final String target) {
 		FinalHttp fh = new FinalHttp();
-		fh.download(url, targer, false, new AjaxCallBack<File>() {
+		fh.download(url, target, false, new AjaxCallBack<File>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -135,7 +135,7 @@ public class DownAPKByNotification extends Service {
 				mNotificationManager.cancel(NotificationID);
 				Toast.makeText(getApplicationContext(), "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				stopSelf();
-				File file = new File(targer);
+				File file = new File(target);
 				if (file.exists()) {
 					try {
 						long apkSize = new SharePreferencesUser(DownAPKByNotification.this).getApkSize();
@@ -172,7 +172,7 @@ public class DownAPKByNotification extends Service {
 				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(1000);
 				// 打开文件
-				File file = new File(targer);
+				File file = new File(target);
 				if (file.exists()) {
 					try {
 						long apkSize = new SharePreferencesUser(DownAPKByNotification.this).getApkSize();
