@@ -219,8 +219,7 @@ public class DownAPKByNotification extends Service {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		// If the lookup fails, applicationInfo stays null and is passed on as null.
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	private String getPercent(int x, int total) {
