@@ -124,7 +124,7 @@ public class ConsultSelectDialog {
                     Intent help = new Intent();
                     help.setClass(mContext, UsingHelpActivity.class);
                     help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 若页面已在栈中，则关闭其上的页面
-                    help.putExtra((CST.JSON_ID), CST.HELP_PAY_ID);// 传入支付说明
+                    help.putExtra(CST.JSON_ID, CST.HELP_PAY_ID);// 传入支付说明
                     mContext.startActivity(help);
                     break;
             }
