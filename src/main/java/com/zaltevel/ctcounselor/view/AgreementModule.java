@@ -14,7 +14,7 @@ import com.zaltevel.ctcounselor.user.ConsultantAgreementActivity;
 public class AgreementModule {
     private static int colorValue;
     
-    public static void  CheckConsult( final Activity  activity, final SelectedListener Listener) {
+    public static void  CheckConsult( final Activity  activity, final SelectedListener listener) {
         colorValue = R.color.background_green;
 
         TextView tvAgreement = (TextView) activity.findViewById(R.id.tv_agreement);
@@ -33,7 +33,7 @@ public class AgreementModule {
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Listener.Select(isChecked);
+                listener.Select(isChecked);
                 
             }
         });
