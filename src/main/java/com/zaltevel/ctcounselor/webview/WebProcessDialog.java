@@ -23,23 +23,23 @@ public class WebProcessDialog extends ProgressDialog{
 	/**
 	 * Holds only the latest dialog; show closes one still showing before it replaces it.
 	 */
-	static WebProcessDialog d;
+	static WebProcessDialog dialog;
 	public static WebProcessDialog show(Context ctx){
 		close(ctx);
-		d = new WebProcessDialog(ctx);
-		d.show();
-		return d;
+		dialog = new WebProcessDialog(ctx);
+		dialog.show();
+		return dialog;
 	}
 	/**
 	 * Returns null if show never ran; errors from dismiss are swallowed.
 	 */
 	public static WebProcessDialog close(Context ctx){
 		try {
-			if(d!=null){
-				d.dismiss();
+			if(dialog!=null){
+				dialog.dismiss();
 			}
 		} catch (Exception e) {
 		}
-		return d;
+		return dialog;
 	} 
 }
