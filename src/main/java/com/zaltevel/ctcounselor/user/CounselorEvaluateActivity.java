@@ -157,7 +157,7 @@ public class CounselorEvaluateActivity extends Activity implements
 						JSONUtil<EvaluateBean> jsonUtil = new JSONUtil<EvaluateBean>();
 						// Parsing may give null, and then the list is left as it is but the
 						// loading indicators still stop.
-						bean = (EvaluateBean) jsonUtil.JsonStrToObject(json, EvaluateBean.class);
+						bean = jsonUtil.JsonStrToObject(json, EvaluateBean.class);
 						if (bean != null) {
 							if (p == 1) {
 								listEvaluate.clear();

@@ -271,7 +271,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 				new HttpCallBack() {
 					@Override
 					public void callback(String json) {
-						consultantHomebean = (ConsultantHomeBean) new JSONUtil<ConsultantHomeBean>()
+						consultantHomebean = new JSONUtil<ConsultantHomeBean>()
 								.JsonStrToObject(json, ConsultantHomeBean.class);
 						if(null!=consultantHomebean && consultantHomebean.status ==0){
 							// The raw JSON is cached only when status is 0. A failed response
@@ -328,7 +328,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 	  
 	  //使用缓存数据
 	  private void UseCacheData(String cacheData){
-		  consultantHomebean = (ConsultantHomeBean) new JSONUtil<ConsultantHomeBean>()
+		  consultantHomebean = new JSONUtil<ConsultantHomeBean>()
 							.JsonStrToObject(cacheData, ConsultantHomeBean.class);
 					if(null!=consultantHomebean && consultantHomebean.status ==0){
 						if (mList.size() > 0) {
@@ -399,7 +399,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 									new HttpCallBack() {
 								@Override
 								public void callback(String json) {
-									BaseBean basebean = (BaseBean) new JSONUtil<BaseBean>()
+									BaseBean basebean = new JSONUtil<BaseBean>()
 											.JsonStrToObject(json, BaseBean.class);
 									// The dialog is closed only on status 0. On failure it stays
 									// open with the server message, so the user can correct the

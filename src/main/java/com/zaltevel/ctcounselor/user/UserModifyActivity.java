@@ -153,7 +153,7 @@ public class UserModifyActivity extends FinalActivity {
 					@Override
 					public void callback(String json) {
 						JSONUtil<UserBean> jsonUtil = new JSONUtil<UserBean>();
-						bean = (UserBean) jsonUtil.JsonStrToObject(json, UserBean.class);
+						bean = jsonUtil.JsonStrToObject(json, UserBean.class);
 						if (bean != null) {
 							imageLoader.displayImage(bean.avatars, img_head);
 							tv_sex.setText(UserApi.getGender(bean.sex));
@@ -340,7 +340,7 @@ public class UserModifyActivity extends FinalActivity {
 						@Override
 						public void callback(String json) {
 							JSONUtil<BaseBean> jutil = new JSONUtil<BaseBean>();
-							BaseBean base = (BaseBean) jutil.JsonStrToObject(json,
+							BaseBean base = jutil.JsonStrToObject(json,
 									BaseBean.class);
 							if (base != null && base.status == 0) {
 								if (headBitmap != null) {
@@ -518,7 +518,7 @@ public class UserModifyActivity extends FinalActivity {
 					@Override
 					public void callback(String json) {
 						JSONUtil<SoftRegisterBean> jutil = new JSONUtil<SoftRegisterBean>();
-						SoftRegisterBean base = (SoftRegisterBean) jutil.JsonStrToObject(
+						SoftRegisterBean base = jutil.JsonStrToObject(
 								json, SoftRegisterBean.class);
 						if (base != null) {
 							if (base.status == 0) {

@@ -91,7 +91,7 @@ public class UsingHelpActivity extends Activity {
 
 					@Override
 					public void callback(String json) {
-						UsingHelpBean helpBean = (UsingHelpBean) new JSONUtil<UsingHelpBean>().JsonStrToObject(
+						UsingHelpBean helpBean = new JSONUtil<UsingHelpBean>().JsonStrToObject(
 								json, UsingHelpBean.class);
 						if (helpBean != null) {
 							if (helpBean.status == 0) {
