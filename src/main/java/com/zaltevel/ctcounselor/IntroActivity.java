@@ -40,7 +40,7 @@ public class IntroActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro_page);
 
-		UserApi.inti(this);
+		UserApi.init(this);
 
 		// Dots must exist before InitViewPager, because the manual onPageSelected(0) call writes
 		// into listDots.

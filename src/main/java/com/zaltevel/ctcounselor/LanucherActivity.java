@@ -42,7 +42,7 @@ public class LanucherActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserApi.inti(this);
+		UserApi.init(this);
 		setContentView(R.layout.activity_lanucher);
 		DisplayMetrics dm = new DisplayMetrics();     // 获取屏幕信息
         getWindowManager().getDefaultDisplay().getMetrics(dm);                

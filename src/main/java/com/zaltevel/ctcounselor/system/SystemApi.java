@@ -83,7 +83,7 @@ public class SystemApi {
     }
 
     public static void exit() {
-        UserApi.inti(mContext);
+        UserApi.init(mContext);
         UserApi.exitLogin();
     }
 

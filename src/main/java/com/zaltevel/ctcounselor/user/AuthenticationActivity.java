@@ -220,7 +220,7 @@ public class AuthenticationActivity extends FinalActivity{
 		super.onCreate(bundle);
 		restoredState = bundle;
 		SystemApi.init(this);
-		UserApi.inti(this);
+		UserApi.init(this);
 		setContentView(R.layout.activity_auth);  
 		// Resolved before any photo flow can start, because startPhotoZoom writes its crop into
 		// this file.

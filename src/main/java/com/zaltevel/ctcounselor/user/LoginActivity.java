@@ -72,7 +72,7 @@ public class LoginActivity extends FinalActivity {
 
 	@Override
 	protected void onResume() {
-		UserApi.inti(this);
+		UserApi.init(this);
 		UserApi.setUmengStaticOnResume(this);
 		super.onResume();
 	}

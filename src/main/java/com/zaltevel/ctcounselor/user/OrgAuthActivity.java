@@ -183,7 +183,7 @@ public class OrgAuthActivity extends FinalActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        UserApi.inti(this);
+        UserApi.init(this);
         SystemApi.init(this);
         super.onCreate(savedInstanceState);
         // This database is the local area cache that btnAdr and the three area listeners query.

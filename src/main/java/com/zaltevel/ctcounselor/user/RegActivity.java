@@ -91,7 +91,7 @@ public class RegActivity extends FinalActivity {
 		// Res and UserApi are set up with this activity before any view work, since initView calls
 		// Res.visibility.
 		Res.init(this);
-		UserApi.inti(this);
+		UserApi.init(this);
 		sp = new SharePreferencesUser(this);
 		setContentView(R.layout.activity_reg);
 		// Must follow setContentView so the @ViewInject ids can be found in the inflated layout;

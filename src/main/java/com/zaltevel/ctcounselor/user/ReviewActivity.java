@@ -52,7 +52,7 @@ public class ReviewActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		SystemApi.init(this);
 		Res.init(this);
-		UserApi.inti(this);
+		UserApi.init(this);
 		setContentView(R.layout.activity_review);
 		// initDate must run before initView, because initView switches on status.
 		initDate();

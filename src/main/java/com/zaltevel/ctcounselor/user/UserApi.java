@@ -59,8 +59,8 @@ public class UserApi {
 	private static Context mContext;
 	private static String accessPath = "";
 
-	public static void inti(Context Applicationcontext) {
-		mContext = Applicationcontext;
+	public static void init(Context applicationContext) {
+		mContext = applicationContext;
 	}
 
 	/**
