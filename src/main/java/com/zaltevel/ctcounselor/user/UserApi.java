@@ -369,7 +369,7 @@ public class UserApi {
 
 
 	public static boolean isLogin(Context context, String loginHint) {
-		boolean z = false;
+		boolean loggedIn = false;
 		String sessionId = new SharePreferencesUser(context).GetUserInfo();
 		if (sessionId == null || TextUtils.isEmpty(sessionId)) {
 			if (!TextUtils.isEmpty(loginHint)) {
@@ -378,9 +378,9 @@ public class UserApi {
 				((Activity) context).overridePendingTransition(R.anim.in_from_up, R.anim.out_to_buttom);
 			}
 		} else {
-			z = true;
+			loggedIn = true;
 		}
-		return z;
+		return loggedIn;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class UserApi {
 	 * @return
 	 */
 	public static boolean isLoginTip(Context context, String loginHint) {
-		boolean z = false;
+		boolean loggedIn = false;
 		String sessionId = new SharePreferencesUser(context).GetUserInfo();
 		if (sessionId == null || TextUtils.isEmpty(sessionId)) {
 			if (!TextUtils.isEmpty(loginHint)) {
@@ -398,9 +398,9 @@ public class UserApi {
 						R.drawable.ic_no_data);
 			}
 		} else {
-			z = true;
+			loggedIn = true;
 		}
-		return z;
+		return loggedIn;
 	}
 	
 	public static void GetAgreement(final Context context, int type,final TextView tv) {
