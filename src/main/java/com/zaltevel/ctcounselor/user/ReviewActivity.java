@@ -94,7 +94,7 @@ public class ReviewActivity extends FinalActivity {
 		// Any other status, such as 2, matches no case: no group is toggled, and the image and
 		// text keep their layout defaults.
 		switch (status) {
-		case 0:
+		case UserApi.WAIT_AUTH:
 			Res.visibility("lt_review_fail", View.GONE);
 			Res.visibility("lt_review_success", View.GONE);
 			Res.visibility("lt_review_wait", View.VISIBLE);
@@ -102,7 +102,7 @@ public class ReviewActivity extends FinalActivity {
 					R.drawable.ic_do_wait));
 			tv_review_state.setText("您的认证申请已提交，请等待审核！");
 			break;
-		case 1:
+		case UserApi.AUTH_SUCCESS:
 			Res.visibility("lt_review_wait", View.GONE);
 			Res.visibility("lt_review_fail", View.GONE);
 			Res.visibility("lt_review_success", View.VISIBLE);
@@ -110,7 +110,7 @@ public class ReviewActivity extends FinalActivity {
 					R.drawable.ic_do_success));
 			tv_review_state.setText("您的申请已通过");
 			break;
-		case 3:
+		case UserApi.AUTH_FAIL:
 			Res.visibility("lt_review_wait", View.GONE);
 			Res.visibility("lt_review_success", View.GONE);
 			Res.visibility("lt_review_fail", View.VISIBLE);

@@ -75,9 +75,9 @@ public class UserApi {
 		LogUtil.LogE("session------>", "" + !TextUtils.isEmpty(session));
 
 		int authStatus = sp.getUserAuthStatus();
-		int state = -1;
+		int state = NO_LOGIN;
 		if (TextUtils.isEmpty(session)) {
-			state = -1; // 未登录, 去对应登陆界面
+			state = NO_LOGIN; // 未登录, 去对应登陆界面
 		} else {
 			state = authStatus;
 		}
@@ -190,12 +190,12 @@ public class UserApi {
 		Map<String, String> map;
 		WebServiceUtil wbs;
 		switch (status) {
-		case -1:
+		case NO_LOGIN:
 			// 未登录
 			ToActivity.startActivity((Activity) mContext, RegActivity.class, true);
 			ManageActivity.getInstance().ExitActivity();
 			break;
-		case 0:
+		case WAIT_AUTH:
 			// 等待审核
 			map = new HashMap<String, String>();
 			map.put(CST.JSON_SESSIONID, new SharePreferencesUser(mContext)
@@ -232,7 +232,7 @@ public class UserApi {
 						}
 					});
 			break;
-		case 1:
+		case AUTH_SUCCESS:
 
 			// 认证成功
 			map = new HashMap<String, String>();
@@ -250,7 +250,7 @@ public class UserApi {
 							if (bean != null) {
 								if (bean.status == 0) {
 									ManageActivity.getInstance().ExitActivity();
-									if(bean.cert_status == 1){ //审核通过进入主界面或协议，否则显示审核结果
+									if(bean.cert_status == AUTH_SUCCESS){ //审核通过进入主界面或协议，否则显示审核结果
 										if(bean.is_accept == 1){ //已经同意协议，进入主界面
 											ToActivity
 													.startActivity(
@@ -283,12 +283,12 @@ public class UserApi {
 						}
 					});
 			break;
-		case 2:
+		case NO_COMMIT:
 			// 阅读咨询师协议
 			ToActivity.startActivity((Activity) mContext,
 					AuthenticationActivity.class, true);
 			break;
-		case 3:
+		case AUTH_FAIL:
 			// 拒绝跳转到需要显示复核失败原因的界面
 			map = new HashMap<String, String>();
 			map.put(CST.JSON_SESSIONID, new SharePreferencesUser(mContext)
@@ -496,7 +496,7 @@ public class UserApi {
 				SharePreferenceUtil sp = new SharePreferenceUtil(mContext);
 				sp.getPreferences(CST.CACHEDATA).edit().clear().commit();
 				String clientId = sharePreferencesUsers.getClientID();
-				sharePreferencesUsers.setUserAuthStatus(-1); //登陆状态自动为-1
+				sharePreferencesUsers.setUserAuthStatus(NO_LOGIN); //登陆状态自动为-1
 				MyApplication.removeAlias(clientId); //退出登录时去除别名
 				sharePreferencesUsers.setClientID("guest");
 				ManageActivity.getInstance().Consultexit();
