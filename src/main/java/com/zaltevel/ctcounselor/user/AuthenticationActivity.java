@@ -116,12 +116,12 @@ public class AuthenticationActivity extends FinalActivity{
 	private ModelDialog selectdialog;
 	/**
 	 * Options for the education dialog (SELECT_MAJOR); the confirmed entry is written into
-	 * tv_education, not et_major, and its index is kept in sort_pos.
+	 * tv_education, not et_major, and its index is kept in major_pos.
 	 */
 	private String[] majors={"中专","大专","本科","硕士","博士"};
 	/**
 	 * Options for the certificate dialog (SELECT_CERT); the confirmed entry goes to tv_certificate
-	 * and its index to privacySet_pos.
+	 * and its index to cert_pos.
 	 */
 	private String[] certificates={"心理咨询师三级","心理咨询师二级","心理咨询师一级","儿童心理咨询治疗师","其他相关证书"};
 	public static final int SELECT_MAJOR=1;
@@ -139,8 +139,8 @@ public class AuthenticationActivity extends FinalActivity{
 	 * Last confirmed education index, -1 when nothing has been confirmed; passed to the adapter so
 	 * the row is preselected when the dialog reopens.
 	 */
-	private int sort_pos = -1;
-	private int privacySet_pos = -1;
+	private int major_pos = -1;
+	private int cert_pos = -1;
 	private Dialog photoDialog;
 	
 	private SharePreferencesUser sp;
@@ -564,10 +564,10 @@ public class AuthenticationActivity extends FinalActivity{
 		menu_right.setOnClickListener(mOnClickListener);
 
 		if(type==SELECT_MAJOR){
-			select_pos=sort_pos;
+			select_pos=major_pos;
 			title.setText("专业");
 		}else{
-			select_pos=privacySet_pos;
+			select_pos=cert_pos;
 			title.setText("资格证书");
 		}
 		
@@ -592,16 +592,16 @@ public class AuthenticationActivity extends FinalActivity{
 				case R.id.menu_top_right:
 					// -1 means no row chosen: a toast is shown and the dialog stays open. Example:
 					// confirming row 2 of the education list writes majors[2], "本科", into
-					// tv_education and stores 2 in sort_pos.
+					// tv_education and stores 2 in major_pos.
 					int selected = adapter.getposition();
 					
 					if(selected != -1){
 						if(type==SELECT_MAJOR){
 							tv_education.setText(majors[selected]);
-							sort_pos = selected;
+							major_pos = selected;
 						}else if(type==SELECT_CERT){
 							tv_certificate.setText(certificates[selected]);
-							privacySet_pos = selected;
+							cert_pos = selected;
 						}
 						selectdialog.dismiss();
 					}else{
