@@ -160,8 +160,8 @@ public class SharePreferencesUser {
 	public String getUserNickName(){
 		SharedPreferences spf = mcontext.getSharedPreferences(CST.USERS_INFO,
 				Context.MODE_PRIVATE);
-		String PicUrl=spf.getString(CST.USERNICKNAME, "");
-		return PicUrl;
+		String nickName=spf.getString(CST.USERNICKNAME, "");
+		return nickName;
 	}
 	public void SaveUserPhone(String phone) {
 		SharedPreferences UserPassword = mcontext.getSharedPreferences(CST.USERS_INFO,
@@ -183,8 +183,8 @@ public class SharePreferencesUser {
 	public String getUserSignature(){
 		SharedPreferences spf = mcontext.getSharedPreferences(CST.USERS_INFO,
 				Context.MODE_PRIVATE);
-		String phoneNumber=spf.getString(CST.SIGNATURE, "");
-		return phoneNumber;
+		String signature=spf.getString(CST.SIGNATURE, "");
+		return signature;
 	}
 	//获取apk大小
 	public long getApkSize(){
@@ -236,17 +236,17 @@ public class SharePreferencesUser {
 		String msg=spf.getString(CST.MSG, "");
 		return msg;
 	}
-	public void SaveUserCertificate(String Signature) {
+	public void SaveUserCertificate(String certificate) {
 		SharedPreferences UserPassword = mcontext.getSharedPreferences(CST.USERS_INFO,
 				Context.MODE_PRIVATE);
 		// Stored under CST.CERTIFICATION; getUserCertificate returns an empty string when nothing
 		// has been saved.
-		UserPassword.edit().putString(CST.CERTIFICATION, Signature).commit();
+		UserPassword.edit().putString(CST.CERTIFICATION, certificate).commit();
 	}
 	public String getUserCertificate(){
 		SharedPreferences spf = mcontext.getSharedPreferences(CST.USERS_INFO,
 				Context.MODE_PRIVATE);
-		String phoneNumber=spf.getString(CST.CERTIFICATION, "");
-		return phoneNumber;
+		String certificate=spf.getString(CST.CERTIFICATION, "");
+		return certificate;
 	}
 }
