@@ -74,7 +74,7 @@ public class RegActivity extends FinalActivity {
 	 * True while the password is masked: a tap on img_eye reveals the text and sets it false, and
 	 * the next tap masks it again.
 	 */
-	private boolean isVisiable = true;
+	private boolean isPwdHidden = true;
 	/**
 	 * Holds the last parsed reply from either request; each callback overwrites it.
 	 */
@@ -147,13 +147,13 @@ public class RegActivity extends FinalActivity {
 			Intent intent;
 			switch (v.getId()) {
 			case R.id.img_eye:
-				if (isVisiable) {
+				if (isPwdHidden) {
 					/**
 					 * 密码可见与隐藏的切换
 					 */
 					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					isVisiable = false;
+					isPwdHidden = false;
 					img_eye.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_pwd_invisible));
 					// 光标总是在最后
@@ -162,7 +162,7 @@ public class RegActivity extends FinalActivity {
 					// Masking again uses the text class together with the password variation.
 					et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-					isVisiable = true;
+					isPwdHidden = true;
 					img_eye.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_pwd_visible));
 					// Changing the input type can move the cursor, so it is put back after the
@@ -256,7 +256,7 @@ public class RegActivity extends FinalActivity {
 		public void afterTextChanged(Editable s) {
 			String temp = et_pwd.getText().toString();
 			int tempInt = temp.length();
-			// An empty field hides the icon; isVisiable is not reset, so a revealed password stays
+			// An empty field hides the icon; isPwdHidden is not reset, so a revealed password stays
 			// revealed when typing resumes.
 			if (tempInt > 0) {
 				img_eye.setVisibility(View.VISIBLE);
