@@ -60,7 +60,7 @@ public class PublishNotesActivity extends Activity implements
 
 	public static Bitmap bimap;
 
-	private TextView tv_seekhelp_square;
+	private TextView tv_publish;
 	/** img/video/voice叠加 */
 	private ImageView img_accessory_photo, img_accessory_voice;
 
@@ -159,7 +159,7 @@ public class PublishNotesActivity extends Activity implements
 
 	private void findView() {
 		// The top-right menu view acts as the publish button; its id is handled in onClick.
-		tv_seekhelp_square = (TextView) findViewById(R.id.menu_top_right);
+		tv_publish = (TextView) findViewById(R.id.menu_top_right);
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_content = (EditText) findViewById(R.id.et_content);
 		img_accessory_photo = (ImageView) findViewById(R.id.img_accessory_photo);
@@ -167,9 +167,9 @@ public class PublishNotesActivity extends Activity implements
 		tv_privacy_set_select = (TextView) findViewById(R.id.tv_privacy_set_select);
 		rlt_pivacy_set = (RelativeLayout) findViewById(R.id.rlt_pivacy_set);
 
-		tv_seekhelp_square.setText("发   布");
-		tv_seekhelp_square.setVisibility(View.VISIBLE);
-		tv_seekhelp_square.setOnClickListener(this);
+		tv_publish.setText("发   布");
+		tv_publish.setVisibility(View.VISIBLE);
+		tv_publish.setOnClickListener(this);
 		img_accessory_photo.setOnClickListener(this);
 		rlt_pivacy_set.setOnClickListener(this);
 
