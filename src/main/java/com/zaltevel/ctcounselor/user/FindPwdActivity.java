@@ -68,15 +68,15 @@ public class FindPwdActivity extends FinalActivity{
 		tv_agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intenet = new Intent(FindPwdActivity.this,ConsultantAgreementActivity.class);
-				intenet.putExtra(CST.JSON_TYPE,1);
-				startActivity(intenet);
+				Intent intent = new Intent(FindPwdActivity.this,ConsultantAgreementActivity.class);
+				intent.putExtra(CST.JSON_TYPE,1);
+				startActivity(intent);
 			}
 		});
 		SetHint();
 		btnCode.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!TextUtils.isEmpty(etPhone.getText().toString().trim())) {
 					if (UserApi.isMobileNO(etPhone.getText().toString().trim())) {
 						WebServiceUtil wbs = new WebServiceUtil();
