@@ -317,7 +317,7 @@ public class AuthenticationActivity extends FinalActivity{
 		// The back arrow calls SystemApi.exit instead of finish.
 		menu_top_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SystemApi.exit();
 			}
 		});
