@@ -83,9 +83,9 @@ public class ConsultantAgreementActivity extends Activity {
         SharePreferencesUser spu = new SharePreferencesUser(
                 ConsultantAgreementActivity.this);
         map.put(CST.JSON_SESSIONID, spu.GetUserAccount());
-        WebServiceUtil wbs1 = new WebServiceUtil();
-        wbs1.loadingHint = "请稍等...";
-        wbs1.getJsonFormNet(this, map, CST_url.CONSULTANT_ACCEPT, true,
+        WebServiceUtil wbs = new WebServiceUtil();
+        wbs.loadingHint = "请稍等...";
+        wbs.getJsonFormNet(this, map, CST_url.CONSULTANT_ACCEPT, true,
                 new WebServiceUtil.HttpCallBack() {
 
             @Override
