@@ -320,7 +320,7 @@ public class OrgAuthActivity extends FinalActivity {
      * slot and the server path are empty, a warning toast appears and the method returns false.
      */
     private boolean getCanUpdate() {  
-        boolean b=false;
+        boolean canUpdate=false;
         if(UserApi.isValidateOrgAuth(et_org_name, et_org_adr, et_org_job, province, city, district)){
             if(TextUtils.isEmpty(listImageItem.get(0).imagePath)){
                 if(TextUtils.isEmpty(bean.org_pic)){
@@ -343,9 +343,9 @@ public class OrgAuthActivity extends FinalActivity {
                     listImageItem.get(1).imagePath = "";
                 } 
             }  
-            b=true;
+            canUpdate=true;
         }           
-        return b;
+        return canUpdate;
     }
 
     /**
