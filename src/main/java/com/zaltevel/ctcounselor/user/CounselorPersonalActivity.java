@@ -471,16 +471,16 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 							} catch (NumberFormatException e) {
 
 							}
-							String time = "";
+							String unit = "";
 							if (markVal > Max_mark) {
 								if (Max_mark == 24) {
-									time = "小时";
+									unit = "小时";
 								} else if (Max_mark == 59) {
-									time = "分钟";
+									unit = "分钟";
 								}
 							
 								Validate.Toast(CounselorPersonalActivity.this, 
-										time + "不能超过" + Max_mark);
+										unit + "不能超过" + Max_mark);
 								et.setText(String.valueOf(Max_mark));
 							}
 							// With the start hour at 24, any non-zero minute is reset to "00",
