@@ -271,7 +271,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 				new HttpCallBack() {
 					@Override
 					public void callback(String json) {
-						consultantHomebean = (ConsultantHomeBean) new JSONUtil<ConsultantHomeBean>()
+						consultantHomebean = new JSONUtil<ConsultantHomeBean>()
 								.JsonStrToObject(json, ConsultantHomeBean.class);
 						if(null!=consultantHomebean && consultantHomebean.status ==0){
 							// The raw JSON is cached only when status is 0. A failed response
@@ -328,7 +328,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 	  
 	  //使用缓存数据
 	  private void UseCacheData(String cacheData){
-		  consultantHomebean = (ConsultantHomeBean) new JSONUtil<ConsultantHomeBean>()
+		  consultantHomebean = new JSONUtil<ConsultantHomeBean>()
 							.JsonStrToObject(cacheData, ConsultantHomeBean.class);
 					if(null!=consultantHomebean && consultantHomebean.status ==0){
 						if (mList.size() > 0) {
@@ -399,7 +399,7 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 									new HttpCallBack() {
 								@Override
 								public void callback(String json) {
-									BaseBean basebean = (BaseBean) new JSONUtil<BaseBean>()
+									BaseBean basebean = new JSONUtil<BaseBean>()
 											.JsonStrToObject(json, BaseBean.class);
 									// The dialog is closed only on status 0. On failure it stays
 									// open with the server message, so the user can correct the
@@ -471,16 +471,16 @@ public class CounselorPersonalActivity extends Activity implements  PullToZoomLi
 							} catch (NumberFormatException e) {
 
 							}
-							String time = "";
+							String unit = "";
 							if (markVal > Max_mark) {
 								if (Max_mark == 24) {
-									time = "小时";
+									unit = "小时";
 								} else if (Max_mark == 59) {
-									time = "分钟";
+									unit = "分钟";
 								}
 							
 								Validate.Toast(CounselorPersonalActivity.this, 
-										time + "不能超过" + Max_mark);
+										unit + "不能超过" + Max_mark);
 								et.setText(String.valueOf(Max_mark));
 							}
 							// With the start hour at 24, any non-zero minute is reset to "00",
