@@ -119,7 +119,6 @@ public class PublishEvaluateActivity extends Activity implements View.OnClickLis
 										public void run(){
 											try {
 												sleep(2000);
-												int quote = consultantId;
 												PublishEvaluateActivity.this.finish();
 											}catch (Exception e) {
 												e.printStackTrace();
