@@ -218,7 +218,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 						new WebServiceUtil.HttpCallBack() {
 							@Override
 							public void callback(String json) {
-								indexbean = (IndexBean) new JSONUtil<IndexBean>()
+								indexbean = new JSONUtil<IndexBean>()
 										.JsonStrToObject(json, IndexBean.class);
 								if (indexbean != null) {
 									if (indexbean.status == 0) {
@@ -473,7 +473,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 							@Override
 							public void callback(String json) {
-								BaseBean basebean = (BaseBean) new JSONUtil<BaseBean>()
+								BaseBean basebean = new JSONUtil<BaseBean>()
 										.JsonStrToObject(json, BaseBean.class);
 								if (basebean != null) {
 									if (basebean.status == 0) {
@@ -561,7 +561,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
                     
                             @Override
                             public void callback(String json) {
-                                CommentBean commentBean = (CommentBean) new JSONUtil<CommentBean>()
+                                CommentBean commentBean = new JSONUtil<CommentBean>()
                                 .JsonStrToObject(json, CommentBean.class);
                                 if (commentBean != null) {
                                     if (commentBean.status == 0) {
