@@ -85,7 +85,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 	private void initActivity() {
 		sharepreferencesUser = new SharePreferencesUser(this);
-		getGetId();
+		getIntentData();
 		dataHandler();
 		TopBar.back(this);
 		TopBar.setTitle(this, "笔记详情");
@@ -103,7 +103,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 	}
 
-	private void getGetId() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		diary_id = intent.getIntExtra(CST.DIARY_ID, 0);
 		type = intent.getIntExtra(CST.JSON_TYPE, 0);
@@ -255,10 +255,10 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 										if (!isMore) {
 											fillDate();
 										} else {
-											List<IndexBean.Comment> counselorList = new LinkedList<IndexBean.Comment>();
-											counselorList.addAll(mList);
+											List<IndexBean.Comment> commentList = new LinkedList<IndexBean.Comment>();
+											commentList.addAll(mList);
 											noteDetailsAdapter
-													.addData(counselorList);
+													.addData(commentList);
 										}
 									} else {
 										if (!TextUtils.isEmpty(indexbean.msg)) {
@@ -318,7 +318,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.img_comment:
-				startCommnet();
+				startComment();
 				break;
 			case R.id.lt_phone_talk:
 				ClickComment();
@@ -455,7 +455,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 	/**
 	 * 点击评论的发表
 	 */
-	private void startCommnet() {
+	private void startComment() {
 		if (UserApi.isLogin(MentalityNoteDetailsActivity.this,
 				"您尚未登录,请登录后重试!")) {
 			final String Content = et_input.getText().toString().trim();
