@@ -59,7 +59,7 @@ public class AdvisoryApi {
      * @param ordertype 订单类型标识 0: 立即电话咨询 1: 预约电话咨询 3: 预约见面咨询
      * @param position 1: 发起咨询
      */
-    public static String getOrderTtpe(int ordertype, int position) {
+    public static String getOrderType(int ordertype, int position) {
         String type = "";
         // A position of 1 always gives the invitation text, whatever the order type. Otherwise
         // only types 0, 1 and 3 give text, and any other type gives an empty string.

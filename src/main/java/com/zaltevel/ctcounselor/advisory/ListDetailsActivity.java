@@ -225,7 +225,7 @@ public class ListDetailsActivity extends FinalActivity {
 		tv_consult_time.setText(bean.book_date);
 		
 		tv_consultlor_name.setText(bean.nickname); //求助者名称
-		tv_consult_type.setText(AdvisoryApi.getOrderTtpe(bean.type,bean.position)); //类型名称
+		tv_consult_type.setText(AdvisoryApi.getOrderType(bean.type,bean.position)); //类型名称
 		tv_my_phonenmber.setText(bean.mobile); 
 		// getHint() is called twice with the same arguments; both calls return the same text since
 		// it only reads its parameters.
