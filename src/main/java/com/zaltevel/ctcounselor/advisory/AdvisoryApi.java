@@ -112,8 +112,8 @@ public class AdvisoryApi {
      */
     public static void cancel(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        // Status 6 is the cancel target, and resq maps it to its loading hint.
-        resq(context, tradeNo, 6, callBack);
+        // Status 6 is the cancel target, and changeOrderStatus maps it to its loading hint.
+        changeOrderStatus(context, tradeNo, 6, callBack);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AdvisoryApi {
      */
     public static void accept(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        resq(context, tradeNo, 2, callBack);
+        changeOrderStatus(context, tradeNo, 2, callBack);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AdvisoryApi {
      */
     public static void reject(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        resq(context, tradeNo, 3, callBack);
+        changeOrderStatus(context, tradeNo, 3, callBack);
     }
 
     /**
@@ -142,7 +142,7 @@ public class AdvisoryApi {
      * @param tradeNo 订单号
      * @param order : 目标状态, 2: 接受, 3: 拒绝, 6: 取消
      */
-    private static void resq(Context context, int tradeNo, int order,
+    private static void changeOrderStatus(Context context, int tradeNo, int order,
             final AdvisoryCallBack callBack) {
         // The counter drops before the request is sent, so it goes down even if the server later
         // rejects the change or the request fails.
