@@ -101,8 +101,7 @@ public class AdvisoryApi {
      */
     public static String getReserveMoney(float money) {
         DecimalFormat myformat = new DecimalFormat("####0.00#");
-        String strPrice = (myformat.format(money)) + "元";
-        return strPrice;
+        return (myformat.format(money)) + "元";
     }
 
     /**
