@@ -34,7 +34,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class ListDetailsActivity extends FinalActivity {
 	private String SessionId = "";
 	private int listId = 0;
-	private int Delaty = 200;
+	private int delay = 200;
 	private ImageView img_remark,img_state;
 	private LinearLayout lt_affrim, lt_adr, lt_book,lt_brief;
 	private Button bt_affirm, bt_Cancel;
@@ -55,11 +55,11 @@ public class ListDetailsActivity extends FinalActivity {
 		@Override
 		public void onClick(final View v) {
 			// The click is handled on a new background thread after a 200 ms pause, so finish()
-			// and backActivity() run off the UI thread; the Delaty field is not used here.
+			// and backActivity() run off the UI thread.
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						Thread.sleep(200);
+						Thread.sleep(delay);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
