@@ -49,7 +49,7 @@ public class ListDetailsActivity extends FinalActivity {
 	private int colorValue;
 	private boolean isPush = false; 
 	private int cert_state = 0 ;//咨询师认证状态
-	private int couneslor_id = 0;//咨询师ID
+	private int counselor_id = 0;//咨询师ID
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
@@ -89,7 +89,7 @@ public class ListDetailsActivity extends FinalActivity {
 		listId = intent.getIntExtra(CST.LISTID, 0);
 		isPush = intent.getBooleanExtra(CST.IS_PUSH, false);
 		cert_state = intent.getIntExtra(CST.CERT_STATUS, 0);
-		couneslor_id = intent.getIntExtra(CST.COUNSELOR_ID, 0);
+		counselor_id = intent.getIntExtra(CST.COUNSELOR_ID, 0);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class ListDetailsActivity extends FinalActivity {
 	
 	private void setView() {
 		bt_affirm.setTag(R.id.CERT_STATUS, cert_state);
-		bt_affirm.setTag(R.id.tag_member_id, couneslor_id);
+		bt_affirm.setTag(R.id.tag_member_id, counselor_id);
 		bt_affirm.setTag(R.id.PRICE, bean.price);
 		// Hidden again on each data load so only updateOrderStauts() can reveal it for statuses
 		// that need action.
@@ -496,7 +496,7 @@ public class ListDetailsActivity extends FinalActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            intent.putExtra(CST.COUNSELOR_ID, couneslor_id);
+            intent.putExtra(CST.COUNSELOR_ID, counselor_id);
             intent.putExtra(CST.COUNSEL_TRADE_NO, listId);
             // CLEAR_TOP removes activities above an existing PublishEvaluateActivity; this screen
             // finishes right after.
