@@ -260,8 +260,8 @@ public class ListDetailsActivity extends FinalActivity {
 
 	
 	//是否显示问题描述 (当position为1或者type为0即时咨询 都不显示)
-	private boolean isShowBrief(int position,int status) {
-		if (position==1||status==0) {		
+	private boolean isShowBrief(int position,int type) {
+		if (position==1||type==0) {		
 			return false;
 		}
 		return true;
