@@ -219,9 +219,9 @@ public class ListDetailsActivity extends FinalActivity {
 			}
 		}
 
-		// Must run after the type-based visibility block above, because getoriginal() can hide
+		// Must run after the type-based visibility block above, because getTimeLabel() can hide
 		// rlt_consult_time again for position 1.
-		tv_consult_time_show.setText(getoriginal(bean.position)); //显示发起时间，否则是显示咨询时间
+		tv_consult_time_show.setText(getTimeLabel(bean.position)); //显示发起时间，否则是显示咨询时间
 		tv_consult_time.setText(bean.book_date);
 		
 		tv_consultlor_name.setText(bean.nickname); //求助者名称
@@ -245,7 +245,7 @@ public class ListDetailsActivity extends FinalActivity {
 		updateOrderStauts(img_state,tv_state,bean.position,bean.member_type,bean.order_status);
 	}
 	
-	private String getoriginal(int position) {
+	private String getTimeLabel(int position) {
 		String original;
 		if (position == 1) {
 			// This getter also hides the consult time row when position is 1, overriding the
