@@ -644,7 +644,6 @@ public class ListDetailsActivity extends FinalActivity {
 	private boolean AppisOpen(){
 		// Reads a flag kept in shared preferences; false when it was never written, which sends
 		// push opens to the launcher.
-		boolean Isopen = new SharePreferenceUtil(this).getPreferences(CST.APPOPENINFO).getBoolean(CST.APPISOPEN, false);
-		return Isopen;
+		return new SharePreferenceUtil(this).getPreferences(CST.APPOPENINFO).getBoolean(CST.APPISOPEN, false);
 	}
 }
