@@ -235,10 +235,9 @@ public class ImmediatelyConsultActivity extends Activity implements	View.OnClick
 		int time = (int) (balance / price);
 		// The pattern always shows at least two decimals and at most three.
 		DecimalFormat df = new DecimalFormat("####0.00#");
-		String b = df.format(balance);
-		String result = "您的云树话费余额："+b+" 元，" +
+		String strBalance = df.format(balance);
+		return "您的云树话费余额："+strBalance+" 元，" +
 				"预计可通话 " + time + " 分钟";
-		return result;
 
 	}
 	/**
