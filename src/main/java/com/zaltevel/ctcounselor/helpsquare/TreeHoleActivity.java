@@ -172,23 +172,23 @@ public class TreeHoleActivity extends Activity implements
 				hollowid = (Integer) v.getTag(R.id.Hollowid);
 				// 帖子会员id
 				int memberid = (Integer) v.getTag(R.id.tag_member_id);
-				Intent intent1 = new Intent(TreeHoleActivity.this,
+				Intent detailsIntent = new Intent(TreeHoleActivity.this,
 						SeekHelpDetailsActivity.class);
-				intent1.putExtra(CST.MEMBER_ID, memberid);
-				intent1.putExtra(CST.HOLLOWID, hollowid);
-				startActivity(intent1);
+				detailsIntent.putExtra(CST.MEMBER_ID, memberid);
+				detailsIntent.putExtra(CST.HOLLOWID, hollowid);
+				startActivity(detailsIntent);
 				break;
 			case R.id.lt_phone_talk_top:
 				hollowid = (Integer) v.getTag(R.id.Hollowid);
 				member_Id = (Integer) v.getTag(R.id.tag_member_id);
-				Intent intent2 = new Intent(TreeHoleActivity.this,
+				Intent commentsIntent = new Intent(TreeHoleActivity.this,
 						SeekHelpDetailsActivity.class);
 				// 传输帖子id以及会员id
-				intent2.putExtra(CST.HOLLOWID, hollowid);
-				intent2.putExtra(CST.MEMBER_ID, member_Id);
+				commentsIntent.putExtra(CST.HOLLOWID, hollowid);
+				commentsIntent.putExtra(CST.MEMBER_ID, member_Id);
 				// 需要立刻跳转到评论位置
-				intent2.putExtra(CST.JSON_TYPE, 1);
-				startActivity(intent2);
+				commentsIntent.putExtra(CST.JSON_TYPE, 1);
+				startActivity(commentsIntent);
 				break;
 			case R.id.img_user_headpic:
 				member_Id = (Integer) v.getTag(R.id.tag_member_id);
