@@ -219,19 +219,19 @@ public class UserHelpActivity extends Activity implements
 				break;
 			case R.id.lt_item_click:
 				hollowid = (Integer) v.getTag(R.id.Hollowid);
-				Intent intent1 = new Intent(UserHelpActivity.this,
+				Intent detailsIntent = new Intent(UserHelpActivity.this,
 						SeekHelpDetailsActivity.class);
-				intent1.putExtra(CST.HOLLOWID, hollowid);
-				startActivity(intent1);
+				detailsIntent.putExtra(CST.HOLLOWID, hollowid);
+				startActivity(detailsIntent);
 				break;
 			case R.id.lt_phone_talk:
 				hollowid = (Integer) v.getTag(R.id.Hollowid);
-				Intent intent2 = new Intent(UserHelpActivity.this,
+				Intent commentsIntent = new Intent(UserHelpActivity.this,
 						SeekHelpDetailsActivity.class);
-				intent2.putExtra(CST.HOLLOWID, hollowid);
+				commentsIntent.putExtra(CST.HOLLOWID, hollowid);
 				// 需要立刻跳转到评论位置
-				intent2.putExtra(CST.JSON_TYPE, 1);
-				startActivity(intent2);
+				commentsIntent.putExtra(CST.JSON_TYPE, 1);
+				startActivity(commentsIntent);
 				break;
 			default:
 				break;
