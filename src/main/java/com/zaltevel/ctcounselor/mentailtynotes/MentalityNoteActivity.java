@@ -335,12 +335,12 @@ public class MentalityNoteActivity extends Activity implements XListView.IXListV
 				break;
 			case R.id.lt_phone_talk:
 				int Diaryid1 = (Integer) v.getTag(R.id.Diaryid);
-				Intent intent1 = new Intent(MentalityNoteActivity.this, MentalityNoteDetailsActivity.class);
-				intent1.putExtra(CST.DIARY_ID, Diaryid1);
+				Intent commentsIntent = new Intent(MentalityNoteActivity.this, MentalityNoteDetailsActivity.class);
+				commentsIntent.putExtra(CST.DIARY_ID, Diaryid1);
 				// JSON_TYPE 1 is sent only from this button. The plain item click opens the same
 				// details screen without it.
-				intent1.putExtra(CST.JSON_TYPE, 1);
-				startActivity(intent1);
+				commentsIntent.putExtra(CST.JSON_TYPE, 1);
+				startActivity(commentsIntent);
 				break;
 			case R.id.lt_item_click:
 				int Diaryid2 = (Integer) v.getTag(R.id.Diaryid);
