@@ -217,7 +217,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 		xlistview.setXListViewListener(this);
 	}
 	
-	private void fillDate() {
+	private void fillData() {
 		seekhelpdetailsAdapter=new SeekHelpDetailsAdapter(this, listComment,mOnclickListener);
 		xlistview.setAdapter(seekhelpdetailsAdapter);
 		if(type==1){
@@ -261,7 +261,7 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 						xlistview.setPullLoadEnable(false);
 					}
 					if(page==1){
-						fillDate();
+						fillData();
 					}else{
 						List<SeekHelpDetailsBean.Comment> mList=new LinkedList<SeekHelpDetailsBean.Comment>();
 						mList.addAll(listComment);

@@ -162,7 +162,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 		xlistview.setXListViewListener(this);
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		noteDetailsAdapter = new NoteDetailsAdapter(
 				MentalityNoteDetailsActivity.this, mList,mOnclickListener);
 		noteDetailsAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 										}
 
 										if (!isMore) {
-											fillDate();
+											fillData();
 										} else {
 											List<IndexBean.Comment> commentList = new LinkedList<IndexBean.Comment>();
 											commentList.addAll(mList);
