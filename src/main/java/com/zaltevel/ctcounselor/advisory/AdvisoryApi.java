@@ -59,7 +59,7 @@ public class AdvisoryApi {
      * @param ordertype 订单类型标识 0: 立即电话咨询 1: 预约电话咨询 3: 预约见面咨询
      * @param position 1: 发起咨询
      */
-    public static String getOrderTtpe(int ordertype, int position) {
+    public static String getOrderType(int ordertype, int position) {
         String type = "";
         // A position of 1 always gives the invitation text, whatever the order type. Otherwise
         // only types 0, 1 and 3 give text, and any other type gives an empty string.
@@ -101,8 +101,7 @@ public class AdvisoryApi {
      */
     public static String getReserveMoney(float money) {
         DecimalFormat myformat = new DecimalFormat("####0.00#");
-        String strPrice = (myformat.format(money)) + "元";
-        return strPrice;
+        return (myformat.format(money)) + "元";
     }
 
     /**
@@ -112,8 +111,8 @@ public class AdvisoryApi {
      */
     public static void cancel(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        // Status 6 is the cancel target, and resq maps it to its loading hint.
-        resq(context, tradeNo, 6, callBack);
+        // Status 6 is the cancel target, and changeOrderStatus maps it to its loading hint.
+        changeOrderStatus(context, tradeNo, 6, callBack);
     }
 
     /**
@@ -123,7 +122,7 @@ public class AdvisoryApi {
      */
     public static void accept(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        resq(context, tradeNo, 2, callBack);
+        changeOrderStatus(context, tradeNo, 2, callBack);
     }
 
     /**
@@ -133,7 +132,7 @@ public class AdvisoryApi {
      */
     public static void reject(Context context, int tradeNo,
             AdvisoryCallBack callBack) {
-        resq(context, tradeNo, 3, callBack);
+        changeOrderStatus(context, tradeNo, 3, callBack);
     }
 
     /**
@@ -142,7 +141,7 @@ public class AdvisoryApi {
      * @param tradeNo 订单号
      * @param order : 目标状态, 2: 接受, 3: 拒绝, 6: 取消
      */
-    private static void resq(Context context, int tradeNo, int order,
+    private static void changeOrderStatus(Context context, int tradeNo, int order,
             final AdvisoryCallBack callBack) {
         // The counter drops before the request is sent, so it goes down even if the server later
         // rejects the change or the request fails.

@@ -34,7 +34,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class ListDetailsActivity extends FinalActivity {
 	private String SessionId = "";
 	private int listId = 0;
-	private int Delaty = 200;
+	private int delay = 200;
 	private ImageView img_remark,img_state;
 	private LinearLayout lt_affrim, lt_adr, lt_book,lt_brief;
 	private Button bt_affirm, bt_Cancel;
@@ -49,17 +49,17 @@ public class ListDetailsActivity extends FinalActivity {
 	private int colorValue;
 	private boolean isPush = false; 
 	private int cert_state = 0 ;//咨询师认证状态
-	private int couneslor_id = 0;//咨询师ID
+	private int counselor_id = 0;//咨询师ID
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
 			// The click is handled on a new background thread after a 200 ms pause, so finish()
-			// and backActivity() run off the UI thread; the Delaty field is not used here.
+			// and backActivity() run off the UI thread.
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						Thread.sleep(200);
+						Thread.sleep(delay);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -89,7 +89,7 @@ public class ListDetailsActivity extends FinalActivity {
 		listId = intent.getIntExtra(CST.LISTID, 0);
 		isPush = intent.getBooleanExtra(CST.IS_PUSH, false);
 		cert_state = intent.getIntExtra(CST.CERT_STATUS, 0);
-		couneslor_id = intent.getIntExtra(CST.COUNSELOR_ID, 0);
+		counselor_id = intent.getIntExtra(CST.COUNSELOR_ID, 0);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class ListDetailsActivity extends FinalActivity {
 	
 	private void setView() {
 		bt_affirm.setTag(R.id.CERT_STATUS, cert_state);
-		bt_affirm.setTag(R.id.tag_member_id, couneslor_id);
+		bt_affirm.setTag(R.id.tag_member_id, counselor_id);
 		bt_affirm.setTag(R.id.PRICE, bean.price);
 		// Hidden again on each data load so only updateOrderStauts() can reveal it for statuses
 		// that need action.
@@ -219,13 +219,13 @@ public class ListDetailsActivity extends FinalActivity {
 			}
 		}
 
-		// Must run after the type-based visibility block above, because getoriginal() can hide
+		// Must run after the type-based visibility block above, because getTimeLabel() can hide
 		// rlt_consult_time again for position 1.
-		tv_consult_time_show.setText(getoriginal(bean.position)); //显示发起时间，否则是显示咨询时间
+		tv_consult_time_show.setText(getTimeLabel(bean.position)); //显示发起时间，否则是显示咨询时间
 		tv_consult_time.setText(bean.book_date);
 		
 		tv_consultlor_name.setText(bean.nickname); //求助者名称
-		tv_consult_type.setText(AdvisoryApi.getOrderTtpe(bean.type,bean.position)); //类型名称
+		tv_consult_type.setText(AdvisoryApi.getOrderType(bean.type,bean.position)); //类型名称
 		tv_my_phonenmber.setText(bean.mobile); 
 		// getHint() is called twice with the same arguments; both calls return the same text since
 		// it only reads its parameters.
@@ -245,7 +245,7 @@ public class ListDetailsActivity extends FinalActivity {
 		updateOrderStauts(img_state,tv_state,bean.position,bean.member_type,bean.order_status);
 	}
 	
-	private String getoriginal(int position) {
+	private String getTimeLabel(int position) {
 		String original;
 		if (position == 1) {
 			// This getter also hides the consult time row when position is 1, overriding the
@@ -260,8 +260,8 @@ public class ListDetailsActivity extends FinalActivity {
 
 	
 	//是否显示问题描述 (当position为1或者type为0即时咨询 都不显示)
-	private boolean isShowBrief(int position,int status) {
-		if (position==1||status==0) {		
+	private boolean isShowBrief(int position,int type) {
+		if (position==1||type==0) {		
 			return false;
 		}
 		return true;
@@ -496,7 +496,7 @@ public class ListDetailsActivity extends FinalActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            intent.putExtra(CST.COUNSELOR_ID, couneslor_id);
+            intent.putExtra(CST.COUNSELOR_ID, counselor_id);
             intent.putExtra(CST.COUNSEL_TRADE_NO, listId);
             // CLEAR_TOP removes activities above an existing PublishEvaluateActivity; this screen
             // finishes right after.
@@ -644,7 +644,6 @@ public class ListDetailsActivity extends FinalActivity {
 	private boolean AppisOpen(){
 		// Reads a flag kept in shared preferences; false when it was never written, which sends
 		// push opens to the launcher.
-		boolean Isopen = new SharePreferenceUtil(this).getPreferences(CST.APPOPENINFO).getBoolean(CST.APPISOPEN, false);
-		return Isopen;
+		return new SharePreferenceUtil(this).getPreferences(CST.APPOPENINFO).getBoolean(CST.APPISOPEN, false);
 	}
 }

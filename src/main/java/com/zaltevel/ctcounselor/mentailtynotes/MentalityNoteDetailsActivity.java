@@ -85,7 +85,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 	private void initActivity() {
 		sharepreferencesUser = new SharePreferencesUser(this);
-		getGetId();
+		getIntentData();
 		dataHandler();
 		TopBar.back(this);
 		TopBar.setTitle(this, "笔记详情");
@@ -103,7 +103,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 	}
 
-	private void getGetId() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		diary_id = intent.getIntExtra(CST.DIARY_ID, 0);
 		type = intent.getIntExtra(CST.JSON_TYPE, 0);
@@ -162,7 +162,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 		xlistview.setXListViewListener(this);
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		noteDetailsAdapter = new NoteDetailsAdapter(
 				MentalityNoteDetailsActivity.this, mList,mOnclickListener);
 		noteDetailsAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 						new WebServiceUtil.HttpCallBack() {
 							@Override
 							public void callback(String json) {
-								indexbean = (IndexBean) new JSONUtil<IndexBean>()
+								indexbean = new JSONUtil<IndexBean>()
 										.JsonStrToObject(json, IndexBean.class);
 								if (indexbean != null) {
 									if (indexbean.status == 0) {
@@ -253,12 +253,12 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 										}
 
 										if (!isMore) {
-											fillDate();
+											fillData();
 										} else {
-											List<IndexBean.Comment> counselorList = new LinkedList<IndexBean.Comment>();
-											counselorList.addAll(mList);
+											List<IndexBean.Comment> commentList = new LinkedList<IndexBean.Comment>();
+											commentList.addAll(mList);
 											noteDetailsAdapter
-													.addData(counselorList);
+													.addData(commentList);
 										}
 									} else {
 										if (!TextUtils.isEmpty(indexbean.msg)) {
@@ -318,7 +318,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.img_comment:
-				startCommnet();
+				startComment();
 				break;
 			case R.id.lt_phone_talk:
 				ClickComment();
@@ -455,7 +455,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 	/**
 	 * 点击评论的发表
 	 */
-	private void startCommnet() {
+	private void startComment() {
 		if (UserApi.isLogin(MentalityNoteDetailsActivity.this,
 				"您尚未登录,请登录后重试!")) {
 			final String Content = et_input.getText().toString().trim();
@@ -473,7 +473,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 
 							@Override
 							public void callback(String json) {
-								BaseBean basebean = (BaseBean) new JSONUtil<BaseBean>()
+								BaseBean basebean = new JSONUtil<BaseBean>()
 										.JsonStrToObject(json, BaseBean.class);
 								if (basebean != null) {
 									if (basebean.status == 0) {
@@ -561,7 +561,7 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
                     
                             @Override
                             public void callback(String json) {
-                                CommentBean commentBean = (CommentBean) new JSONUtil<CommentBean>()
+                                CommentBean commentBean = new JSONUtil<CommentBean>()
                                 .JsonStrToObject(json, CommentBean.class);
                                 if (commentBean != null) {
                                     if (commentBean.status == 0) {
