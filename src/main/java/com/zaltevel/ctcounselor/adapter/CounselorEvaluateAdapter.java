@@ -154,7 +154,7 @@ public class CounselorEvaluateAdapter extends BaseAdapter {
 	}
 
 	// 追加数据
-	public void addDate(List<EvaluateBean.Evaluate> list) {
+	public void addData(List<EvaluateBean.Evaluate> list) {
 		// A null page is ignored; mlist itself must be non-null here or addAll throws.
 		if (list != null) {
 			mlist.addAll(list);

@@ -186,7 +186,7 @@ public class CounselorEvaluateActivity extends Activity implements
 								if (bean.evaluate != null) {
 									// Later pages append through the existing adapter, which only
 									// exists after page 1 called setView.
-									counselorEvaluateAdapter.addDate(bean.evaluate);
+									counselorEvaluateAdapter.addData(bean.evaluate);
 								} else {
 									// An empty later page rolls p back, so the next load asks for
 									// the same page again instead of skipping it.
