@@ -38,10 +38,10 @@ public class SimpleGridAdapter extends BaseAdapter {
 	public HashMap<Integer, Boolean> map = new HashMap<Integer, Boolean>();
 
 	public SimpleGridAdapter(Context context, List<String> priceList, int type,
-			View.OnClickListener button_delete) {
+			View.OnClickListener onClickListener) {
 		mcontext = context;
 		mlist = priceList;
-		onClick = button_delete;
+		onClick = onClickListener;
 		this.type = type;
 		initMap();
 		inflater = (LayoutInflater) mcontext
@@ -153,8 +153,8 @@ public class SimpleGridAdapter extends BaseAdapter {
 	/**
 	 * Takes the string compared against list entries; "-1" is the initial value.
 	 */
-	public void updateSelect(String prie) {
-		selectMoney = prie;
+	public void updateSelect(String price) {
+		selectMoney = price;
 		notifyDataSetChanged();
 
 	}
@@ -166,7 +166,7 @@ public class SimpleGridAdapter extends BaseAdapter {
 	public void updateMap(int position) {
 
 		int count = 0;
-		boolean kong = true;
+		boolean selected = true;
 		// Counts by index 0..size-1, which relies on keys being contiguous from 0.
 		for (int i = 0; i < map.size(); i++) {
 			if (map.get(i))
@@ -175,21 +175,21 @@ public class SimpleGridAdapter extends BaseAdapter {
 
 		if (count < 3) {
 			if (map.get(position))
-				kong = false;
+				selected = false;
 			else
-				kong = true;
+				selected = true;
 
-			if (count == 1 && !kong) {
+			if (count == 1 && !selected) {
 				CustomHint.showWarnToast(mcontext, "至少选择一个擅长领域",
 						R.drawable.ic_do_fail);
 			} else {
-				map.put(position, kong);
+				map.put(position, selected);
 
 			}
 
 		} else {
 			if (map.get(position)) {
-				map.put(position, !map.get(position) ? true : false);
+				map.put(position, !map.get(position));
 
 			} else {
 				CustomHint.showWarnToast(mcontext, "最多选择三个擅长领域",
@@ -208,15 +208,15 @@ public class SimpleGridAdapter extends BaseAdapter {
 	/**
 	 * 展业上传方法：1:增加，2:移除
 	 */
-	private void sendField(boolean act, int possition) {
+	private void sendField(boolean act, int position) {
 		// Local map shadows the selection field; this one is only the request body.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CST.JSON_SESSIONID,
 				new SharePreferencesUser(mcontext).GetUserInfo());
-		// possition indexes static arrays in FieldSettingActivity, so it must be within their
+		// position indexes static arrays in FieldSettingActivity, so it must be within their
 		// bounds.
-		map.put("cat_id", FieldSettingActivity.typeIDs[possition]);
-		map.put("cat", FieldSettingActivity.fieldArray[possition]);
+		map.put("cat_id", FieldSettingActivity.typeIDs[position]);
+		map.put("cat", FieldSettingActivity.fieldArray[position]);
 		// Sends 1 for add and 2 for remove.
 		map.put(CST.JSON_TYPE, getActionType(act) + "");
 
@@ -229,7 +229,7 @@ public class SimpleGridAdapter extends BaseAdapter {
 
 					@Override
 					public void callback(String dataJsonStr) {
-						BaseBean bean = (BaseBean) new JSONUtil<BaseBean>()
+						BaseBean bean = new JSONUtil<BaseBean>()
 								.JsonStrToObject(dataJsonStr, BaseBean.class);
 
 					};
