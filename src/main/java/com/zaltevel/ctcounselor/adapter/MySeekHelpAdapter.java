@@ -64,11 +64,11 @@ public class MySeekHelpAdapter extends BaseAdapter {
 		mOnclickListener = listener;
 	}
 	
-	public void addData(List<MyTreeHoleBean.Hollow> List){
+	public void addData(List<MyTreeHoleBean.Hollow> list){
 		// The list reference passed to the constructor is emptied and refilled in place, not
 		// replaced.
 		mlist.removeAll(mlist);
-		mlist.addAll(List);
+		mlist.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -93,7 +93,7 @@ public class MySeekHelpAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MyTreeHoleBean.Hollow hollow = mlist.get(position);
 		
 		ViewHolder holder = null;
