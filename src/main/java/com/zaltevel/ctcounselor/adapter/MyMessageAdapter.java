@@ -59,17 +59,17 @@ public class MyMessageAdapter extends BaseAdapter {
 		initMap();
 	}
 
-	public void addData(List<MessageBean.Msg> mlist) {
+	public void addData(List<MessageBean.Msg> list) {
 		// Expansion state is rebuilt from scratch, every row collapsed, so no row counts as open.
 		map = new HashMap<Integer, Boolean>();
 		tag = false;
 		// Read status is computed for the new list before the old contents are replaced; entries
 		// past the new size are kept.
-		initReadStatus(mlist, Maxid);
+		initReadStatus(list, Maxid);
 		// Clears the caller's list in place and refills it, so the caller passing the same list
 		// would end up empty.
 		this.mlist.removeAll(this.mlist);
-		this.mlist.addAll(mlist);
+		this.mlist.addAll(list);
 		initMap();
 		notifyDataSetChanged();
 	}

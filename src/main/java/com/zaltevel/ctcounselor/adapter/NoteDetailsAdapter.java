@@ -47,12 +47,12 @@ public class NoteDetailsAdapter extends BaseAdapter {
         imageLoader = new ImageLoader(mcontext);
     }
 
-    public void addData(List<IndexBean.Comment> mList) {
+    public void addData(List<IndexBean.Comment> list) {
         // Clears the list in place rather than replacing it, because the caller's list object is
         // shared. If the caller passes this same list, it is emptied before addAll and the adapter
         // ends up with no rows.
         this.mList.removeAll(this.mList);
-        this.mList.addAll(mList);
+        this.mList.addAll(list);
         notifyDataSetChanged();
     }
 
