@@ -49,13 +49,13 @@ public class MentalityNotesAdapter extends BaseAdapter {
 	private boolean isSame = false;
 
 	public MentalityNotesAdapter(Context context,
-			List<MentalityNoteBean.Diary> diary,
-			View.OnClickListener mOnclicklistener) {
-		this.mlist = diary;
+			List<MentalityNoteBean.Diary> list,
+			View.OnClickListener onClickListener) {
+		this.mlist = list;
 		this.mcontext = context;
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mOnClickListener = mOnclicklistener;
+		mOnClickListener = onClickListener;
 		// The constructor casts the context to Activity to read the display width, so only an
 		// Activity context may be passed.
 		DisplayMetrics dm = new DisplayMetrics();
