@@ -28,9 +28,9 @@ public class SimpleTodoAdapter extends BaseAdapter {
 	private List<IndexBean.Order> mlist;
 	private LayoutInflater inflater;
 
-	public SimpleTodoAdapter(Context context, List<IndexBean.Order> messageList) {
+	public SimpleTodoAdapter(Context context, List<IndexBean.Order> orderList) {
 		mcontext = context;
-		mlist = messageList;
+		mlist = orderList;
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
