@@ -311,8 +311,8 @@ public class SeekHelpDetailsAdapter extends BaseAdapter {
             Audioplayer.play();
             CST.ISPLAY = false;
             // The trumpet image's drawable must be an AnimationDrawable, or this cast throws.
-            AnimationDrawable oldanimationDrawable = (AnimationDrawable) imageView.getDrawable();
-            oldanimationDrawable.start();
+            AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
+            animationDrawable.start();
         } else {
             Audioplayer.pause();
         }
