@@ -58,8 +58,8 @@ public class UserCommentAdapter extends BaseAdapter{
 		ViewHolder viewHolder = null;
 		homeBean=mlist.get(position);
 		SharePreferenceUtil habit_sp = new SharePreferenceUtil(mContext);
-		int colorvalue=habit_sp.getPreferences(CST.COLOR).getInt(CST.COLOR_VALUE,R.color.yellow);
-		Drawable SetDrawable=Validate.SetDrawable(mContext, colorvalue, 5);
+		int themeColor=habit_sp.getPreferences(CST.COLOR).getInt(CST.COLOR_VALUE,R.color.yellow);
+		Drawable advisoryBg=Validate.SetDrawable(mContext, themeColor, 5);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();		
 			convertView = inflater.inflate(R.layout.adapter_user_comment, null);
@@ -134,7 +134,7 @@ public class UserCommentAdapter extends BaseAdapter{
          else{
     	     viewHolder.tvLanguage.setText(homeBean.language);
 		   }
-		viewHolder.rltAdvisory.setBackgroundDrawable(SetDrawable);
+		viewHolder.rltAdvisory.setBackgroundDrawable(advisoryBg);
 		viewHolder.tvEvaluates.setText("共"+homeBean.evaluates+"条评价");
 		viewHolder.tvPrice.setText(homeBean.price*60+"元/小时");
 		viewHolder.tvPrice.setOnClickListener(mOnClickListener);
