@@ -348,19 +348,19 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Tags are stored as Integer by getView; a missing tag makes this cast throw.
 			final int tradeNo = (Integer) v.getTag(R.id.tag_trade_no);
-			final int p = (Integer) v.getTag(R.id.tag_position);
+			final int position = (Integer) v.getTag(R.id.tag_position);
 
 			AdvisoryApi.cancel(mcontext, tradeNo, new AdvisoryApi.AdvisoryCallBack() {
 				@Override
 				public void callback(boolean isSuccess, String msg) {
 					if (isSuccess) {
 						// 更新状态
-						mlist.get(p).order_status = 6;
+						mlist.get(position).order_status = 6;
 						notifyDataSetChanged();
 
 						// Also sets text directly on the cached view; notifyDataSetChanged already
 						// triggers a rebind from mlist.
-						TextView tv = listTvStatus.get(p);
+						TextView tv = listTvStatus.get(position);
 						tv.setText("已取消");
 						LogUtil.LogE("Advisory", "cancel tradeNo:  " + tradeNo);
 					} else {
@@ -380,17 +380,17 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			final int tradeNo = (Integer) v.getTag(R.id.tag_trade_no);
-			final int p = (Integer) v.getTag(R.id.tag_position);
+			final int position = (Integer) v.getTag(R.id.tag_position);
 
 			AdvisoryApi.accept(mcontext, tradeNo, new AdvisoryApi.AdvisoryCallBack() {
 				@Override
 				public void callback(boolean isSuccess, String msg) {
 					if (isSuccess) {
 						// 更新状态
-						mlist.get(p).order_status = 2;
+						mlist.get(position).order_status = 2;
 						notifyDataSetChanged();
 
-						TextView tv = listTvStatus.get(p);
+						TextView tv = listTvStatus.get(position);
 						tv.setText("已接受");
 						LogUtil.LogE("Advisory", "Accept tradeNo:  " + tradeNo);
 					} else {
@@ -410,17 +410,17 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			final int tradeNo = (Integer) v.getTag(R.id.tag_trade_no);
-			final int p = (Integer) v.getTag(R.id.tag_position);
+			final int position = (Integer) v.getTag(R.id.tag_position);
 
 			AdvisoryApi.reject(mcontext, tradeNo, new AdvisoryApi.AdvisoryCallBack() {
 				@Override
 				public void callback(boolean isSuccess, String msg) {
 					if (isSuccess) {
 						// 更新状态
-						mlist.get(p).order_status = 3;
+						mlist.get(position).order_status = 3;
 						notifyDataSetChanged();
 
-						TextView tv = listTvStatus.get(p);
+						TextView tv = listTvStatus.get(position);
 						tv.setText("已拒绝");
 						LogUtil.LogE("Advisory", "Accept tradeNo:  " + tradeNo);
 					} else {
