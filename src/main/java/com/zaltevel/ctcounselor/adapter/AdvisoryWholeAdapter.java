@@ -164,9 +164,8 @@ public class AdvisoryWholeAdapter extends BaseAdapter {
 		viewHolder.btn_opt_left.setTag(R.id.CERT_STATUS, order.cert_status);
 		viewHolder.btn_opt_right.setTag(R.id.CERT_STATUS, order.cert_status);
 
-		String type = AdvisoryApi.getOrderDescription(order.position,
-				order.type);
-		viewHolder.tvConsultWay.setText(type);
+		viewHolder.tvConsultWay.setText(AdvisoryApi.getOrderDescription(
+				order.position, order.type));
 
 		updateOrderStauts(viewHolder.imgState, viewHolder.tvConsultState,
 				viewHolder.btn_opt_left, viewHolder.btn_opt_right,
