@@ -33,7 +33,7 @@ public class AdrAdapter extends BaseAdapter {
 		this.mClickListener = onClickListener;
 
 		inflater = (LayoutInflater) mcontext
-				.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

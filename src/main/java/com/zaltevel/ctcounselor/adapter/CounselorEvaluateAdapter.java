@@ -37,7 +37,7 @@ public class CounselorEvaluateAdapter extends BaseAdapter {
 		this.mOncliClickListener = onClickListener;
 
 		inflater = (LayoutInflater) mcontext
-				.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		imageLoader = new ImageLoader(mcontext);
 		// Stores a colour resource id, not a colour value; it is resolved through getResources at
