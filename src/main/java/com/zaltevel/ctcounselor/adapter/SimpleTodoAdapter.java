@@ -78,10 +78,8 @@ public class SimpleTodoAdapter extends BaseAdapter {
 
 		// Concatenates nickname with the type description and renders it as HTML, so markup in
 		// either part is interpreted.
-		String descri = mlist.get(position).nickname
-				+ MainActivity.getOrderDescrip(mlist.get(position).type);
-
-		mFrontText.setText(Html.fromHtml(descri));
+		mFrontText.setText(Html.fromHtml(mlist.get(position).nickname
+				+ MainActivity.getOrderDescrip(mlist.get(position).type)));
 
 		// A fresh listener is set on every bind so a recycled row opens the order at its current
 		// position, not the one it was first built for.
