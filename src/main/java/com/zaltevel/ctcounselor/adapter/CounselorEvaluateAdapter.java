@@ -37,7 +37,7 @@ public class CounselorEvaluateAdapter extends BaseAdapter {
 		this.mOncliClickListener = onClickListener;
 
 		inflater = (LayoutInflater) mcontext
-				.getSystemService(mcontext.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		imageLoader = new ImageLoader(mcontext);
 		// Stores a colour resource id, not a colour value; it is resolved through getResources at
@@ -154,7 +154,7 @@ public class CounselorEvaluateAdapter extends BaseAdapter {
 	}
 
 	// 追加数据
-	public void addDate(List<EvaluateBean.Evaluate> list) {
+	public void addData(List<EvaluateBean.Evaluate> list) {
 		// A null page is ignored; mlist itself must be non-null here or addAll throws.
 		if (list != null) {
 			mlist.addAll(list);

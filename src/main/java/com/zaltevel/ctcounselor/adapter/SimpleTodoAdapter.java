@@ -28,9 +28,9 @@ public class SimpleTodoAdapter extends BaseAdapter {
 	private List<IndexBean.Order> mlist;
 	private LayoutInflater inflater;
 
-	public SimpleTodoAdapter(Context context, List<IndexBean.Order> messageList) {
+	public SimpleTodoAdapter(Context context, List<IndexBean.Order> orderList) {
 		mcontext = context;
-		mlist = messageList;
+		mlist = orderList;
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -78,10 +78,8 @@ public class SimpleTodoAdapter extends BaseAdapter {
 
 		// Concatenates nickname with the type description and renders it as HTML, so markup in
 		// either part is interpreted.
-		String descri = mlist.get(position).nickname
-				+ MainActivity.getOrderDescrip(mlist.get(position).type);
-
-		mFrontText.setText(Html.fromHtml(descri));
+		mFrontText.setText(Html.fromHtml(mlist.get(position).nickname
+				+ MainActivity.getOrderDescrip(mlist.get(position).type)));
 
 		// A fresh listener is set on every bind so a recycled row opens the order at its current
 		// position, not the one it was first built for.
