@@ -78,24 +78,24 @@ public class SeekHelpReplyListAdapter extends BaseAdapter {
             if (replyList.get(position).type == 2) {
                 // The src value is a drawable resource id in decimal, which imageGetter parses
                 // back into a drawable.
-                sb.append(" <img src=\"" + R.drawable.icon_attestate + "\" + />");
+                sb.append(" <img src=\"2130837631\" + />");
             } else if (replyList.get(position).member_id == MemberId) {
-                sb.append(" <img src=\"" + R.drawable.icon_user + "\" + />");
+                sb.append(" <img src=\"2130837667\" + />");
             }
         } else {
             //当前评论人
             if (replyList.get(position).type == 2) {
-                sb.append(" <img src=\"" + R.drawable.icon_attestate + "\" + />");
+                sb.append(" <img src=\"2130837631\" + />");
             } else if (replyList.get(position).member_id == MemberId) {
-                sb.append(" <img src=\"" + R.drawable.icon_user + "\" + />");
+                sb.append(" <img src=\"2130837667\" + />");
             }
             sb.append("<font color=\"#9E9E9E\"> 回复 </font>");
             sb.append("<font color=\"#4677B1\">" + TextUtils.htmlEncode(replyList.get(position).reply_nickname) + "</font>");
             //被回复评论人
             if (replyList.get(position).reply_type == 2) {
-                sb.append(" <img src=\"" + R.drawable.icon_attestate + "\" + />");
+                sb.append(" <img src=\"2130837631\" + />");
             } else if (replyList.get(position).reply_id == MemberId) {
-                sb.append(" <img src=\"" + R.drawable.icon_user + "\" + />");
+                sb.append(" <img src=\"2130837667\" + />");
             }
         }
 
