@@ -63,7 +63,6 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 	private TextView tv_close,tv_close_reply;
 	private RelativeLayout mLt_comment_reply;//底层回复布局
 	private SharePreferencesUser sharepreferenceUser;
-	private String SessionId;
 	private LinearLayout ltCallConsult;//底部呼叫布局
 	private ImageView img_consult;//立即咨询
 	private String reply_nickName;
@@ -83,7 +82,6 @@ public class SeekHelpDetailsActivity extends Activity implements XListView.IXLis
 	 */
 	private void initActivity() {
 		sharepreferenceUser=new SharePreferencesUser(this);
-		SessionId=sharepreferenceUser.GetUserInfo();
 		TopBar.back(this);
 		TopBar.setTitle(this, "求助");
 		colorValue = R.color.background_green;

@@ -70,7 +70,6 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 	private float price;
 	private int cert_status,reply_type;
 	private String reply_nickName;
-	private String SessionId;
 	private Drawable drawable;
 	private int colorValue,type = 0;
 	private SharePreferencesUser sharepreferencesUser;
@@ -89,7 +88,6 @@ public class MentalityNoteDetailsActivity extends Activity implements XListView.
 		dataHandler();
 		TopBar.back(this);
 		TopBar.setTitle(this, "笔记详情");
-		SessionId = sharepreferencesUser.GetUserInfo();
 		colorValue = R.color.background_green;
 		menu_top_right = (ImageView) findViewById(R.id.img_menu_top_right);
 		menu_top_right.setVisibility(View.VISIBLE);
