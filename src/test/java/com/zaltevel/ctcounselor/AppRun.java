@@ -31,6 +31,7 @@ import com.zaltevel.ctcounselor.photo.AlbumActivity;
 import com.zaltevel.ctcounselor.photo.Bimp;
 import com.zaltevel.ctcounselor.user.CounselorPersonalActivity;
 import com.zaltevel.ctcounselor.user.SharePreferencesUser;
+import com.zaltevel.ctcounselor.view.CustomHint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,8 @@ public abstract class AppRun {
 	@After
 	public void stopServer() {
 		server.stop();
+		// a loading dialog a test leaves showing is closed while its looper still runs
+		CustomHint.closeLoadingDialog();
 	}
 
 	/** Lets the main looper and the clock run until the condition holds (background replies included). */
